@@ -1,0 +1,4 @@
+package com.peldabex.home.serverrequest;
+
+public class BitmapLruCache {
+}

@@ -69,6 +69,9 @@ public class DanangGolfClub extends AppCompatActivity {
 			public void onClick(View v) 
 			{
 				Intent intent = new Intent(DanangGolfClub.this, ScoreCard.class);
+				Golf.getInstance().setCountryName("Vietnam");
+				Golf.getInstance().setCourseName("The Danang Golf Club");
+				intent.putExtra("csvPath", Utilities.copyAsset(DanangGolfClub.this, "DownloadCourses/The Danang Golf Club/TheDanangGolfClub.csv"));
 				startActivity(intent);
 			}
 		});

@@ -34,6 +34,7 @@ public class ForgotPassword extends Activity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.forgotpass);
         forgotpass_et = (EditText)findViewById(R.id.forgotpass_et);
+        submit = (Button)findViewById(R.id.submit);
 
         progress = new ProgressDialog(this);
 

@@ -123,7 +123,7 @@ Button coursesLst,downloadedCourses,selfGuide,annualSubscriptions,courseRequest,
             if (!Utilities.isNetworkAvailable(Home.this)) {
                 Toast.makeText(Home.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
             }else{
-                Intent i = new Intent(Home.this,InAppTest.class);
+                Intent i = new Intent(Home.this,CoursesPrices.class);
                 startActivity(i);
             }
         });
@@ -189,7 +189,7 @@ Button coursesLst,downloadedCourses,selfGuide,annualSubscriptions,courseRequest,
         SharedPreferences.Editor edit=SP.edit();
         edit.putBoolean(SplashActivity.autoLogin, false);
         edit.apply();
-        Intent in=new Intent(Home.this, MainActivity.class);
+        Intent in=new Intent(Home.this, LoginActivity.class);
         in.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(in);
         finish();

@@ -90,6 +90,9 @@ public class PeldaBexHome extends AppCompatActivity {
             @Override
             public void onClick(View arg0) {
                 Intent intent=new Intent(PeldaBexHome.this, ScoreCard.class);
+                Golf.getInstance().setCountryName("Thailand");
+                Golf.getInstance().setCourseName("Alpine Golf and Sports Club");
+                intent.putExtra("csvPath", Utilities.copyAsset(PeldaBexHome.this, "Thailand/Alpine Golf and Sports Club/AlpineGolfandSportsClub.csv"));
                 startActivity(intent);
             }
         });

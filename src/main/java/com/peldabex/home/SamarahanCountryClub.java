@@ -70,6 +70,9 @@ public class SamarahanCountryClub extends AppCompatActivity {
 			public void onClick(View view) {
 
 				Intent i = new Intent(SamarahanCountryClub.this, ScoreCard.class);
+				Golf.getInstance().setCountryName("Malaysia");
+				Golf.getInstance().setCourseName("Samarahan Country Club");
+				i.putExtra("csvPath", Utilities.copyAsset(SamarahanCountryClub.this, "DownloadCourses/Samarahan Country Club/SamarahanCountryClub.csv"));
 				startActivity(i);
 			}
 		});

@@ -3,6 +3,11 @@ package com.peldabex.pushnotifications.gcm;
 import android.os.Bundle;
 
 import com.google.android.gms.gcm.GcmListenerService;
+import com.peldabex.database.DataBaseHelper;
+import com.peldabex.home.Home;
+
+import java.text.DateFormat;
+import java.util.Date;
 
 public class PushNotificationService extends GcmListenerService {
 
@@ -10,7 +15,11 @@ public class PushNotificationService extends GcmListenerService {
     int countNotification = 0;
     @Override
     public void onMessageReceived(String from, Bundle data) {
-        data.getString("message");
+        String message = data.getString("message");
+        String emailID = getSharedPreferences(Home.filename, 0).getString("key1", "");
+        if (message != null && emailID.contains("@")) {
+            new DataBaseHelper(this).insertContact(emailID.substring(0, emailID.indexOf("@")), message, DateFormat.getDateTimeInstance().format(new Date()));
+        }
     }
 
     private void oldCode(Bundle data) {

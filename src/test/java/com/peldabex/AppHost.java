@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
  * The app's host: starts the manifest's launcher activity under Robolectric as Android would, with
  * the stand-in backend behind the proxy, and prints each screen it reaches. Optional steps, one per
  * line in the file named by -Dhost.script (or ';'-separated in -Dhost.do): type ID TEXT, click
- * ID-or-label, item TEXT (list row), dialog BUTTON, enter ID (Enter key), menu ID, back, push TEXT.
+ * ID-or-label, item TEXT (list row), dialog BUTTON, enter ID (Enter key), cell ROW COLUMN TEXT (score card), menu ID, back, push TEXT.
  * It asserts nothing. Run: mvn -q test -Dtest=AppHost -Dsurefire.failIfNoSpecifiedTests=false
  */
 public class AppHost extends AppTestBase {
@@ -127,6 +127,15 @@ public class AppHost extends AppTestBase {
 
     private void printViews(View view, String indent) {
         if (view == null || !view.isShown()) {
+            return;
+        }
+        if (view instanceof android.widget.TableRow) {
+            StringBuilder row = new StringBuilder();
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView cell = ((ViewGroup) view).getChildAt(i).findViewById(view.getResources().getIdentifier("button1", "id", "com.lannora.golfguide"));
+                row.append(cell != null && cell.isShown() ? cell.getText() : "_").append(" | ");
+            }
+            System.out.println(indent + "| " + row);
             return;
         }
         String id = view.getId() > 0 && view.getId() < 0x7f000000 + 0xffffff ? name(view) : "";
@@ -220,6 +229,14 @@ public class AppHost extends AppTestBase {
             case "enter":
                 find(arg).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
                 ((TextView) find(arg)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+                break;
+            case "cell":
+                String[] cell = arg.split(" ", 3);
+                View frame = ((ViewGroup) ((ViewGroup) find("tableLayout")).getChildAt(Integer.parseInt(cell[0]))).getChildAt(Integer.parseInt(cell[1]));
+                frame.performClick();
+                EditText score = frame.findViewById(top().getResources().getIdentifier("edit1", "id", "com.lannora.golfguide"));
+                score.setText(cell.length > 2 ? cell[2] : "");
+                score.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
                 break;
             case "menu":
                 top().onOptionsItemSelected(new RoboMenuItem(top().getResources().getIdentifier(arg, "id", "com.lannora.golfguide")));

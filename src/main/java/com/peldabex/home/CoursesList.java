@@ -175,10 +175,10 @@ public class CoursesList extends AppCompatActivity {
 
         String url = "";
         if (Utilities.isUserPaid(getApplicationContext())) {
-            golfPath = Const.GOLF_PATH + "/" + Golf.getInstance().getUserName() + "/" + "paidCourses" + "/" + countryName + "/" + courseName;
+            golfPath = Const.GOLF_PATH + "/" + Golf.getInstance().getUserName() + "/" + "paidCourses" + "/" + countryName + "/" + this.courseName;
 
         } else {
-            golfPath = Const.GOLF_PATH + "/" + Golf.getInstance().getUserName() + "/" + "freeCourses" + "/" + countryName + "/" + courseName;
+            golfPath = Const.GOLF_PATH + "/" + Golf.getInstance().getUserName() + "/" + "freeCourses" + "/" + countryName + "/" + this.courseName;
 
         }
 
@@ -449,6 +449,7 @@ public class CoursesList extends AppCompatActivity {
                 try {
                     File csvFile = new File(golfPath + "/" + fileName);
                     if (!csvFile.exists()) {
+                        csvFile.getParentFile().mkdirs();
                         csvFile.createNewFile();
                     }
                 } catch (Exception ex) {

@@ -39,7 +39,8 @@ import org.robolectric.shadows.ShadowToast;
  * The app's host: starts the manifest's launcher activity under Robolectric as Android would, with
  * the stand-in backend behind the proxy, and prints each screen it reaches. Optional steps, one per
  * line in the file named by -Dhost.script (or ';'-separated in -Dhost.do): type ID TEXT, click
- * ID-or-label, item TEXT (list row), dialog BUTTON, enter ID (Enter key), cell ROW COLUMN TEXT (score card), menu ID, back, push TEXT.
+ * ID-or-label, item TEXT (list row), dialog BUTTON, enter ID (Enter key), cell ROW COLUMN TEXT (score card), menu ID, back, push TEXT,
+ * open ACTIVITY-CLASS (as adb's am start), file NAME TEXT (put a file on external storage).
  * It asserts nothing. Run: mvn -q test -Dtest=AppHost -Dsurefire.failIfNoSpecifiedTests=false
  */
 public class AppHost extends AppTestBase {
@@ -243,6 +244,13 @@ public class AppHost extends AppTestBase {
                 break;
             case "back":
                 top().onBackPressed();
+                break;
+            case "open":
+                open(new Intent().setClassName("com.lannora.golfguide", arg));
+                break;
+            case "file":
+                String[] file = arg.split(" ", 2);
+                Files.write(Paths.get(android.os.Environment.getExternalStorageDirectory().getPath(), file[0]), file[1].getBytes());
                 break;
             case "push":
                 Bundle data = new Bundle();

@@ -28,7 +28,6 @@ import java.util.Deque;
 import java.util.List;
 
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
@@ -46,10 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 public class AppHost extends AppTestBase {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private CharSequence lastToast;
-
-    public static void main(String[] args) {
-        System.exit(JUnitCore.runClasses(AppHost.class).wasSuccessful() ? 0 : 1);
-    }
 
     @Test
     public void run() throws Exception {

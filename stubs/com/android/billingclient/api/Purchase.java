@@ -8,11 +8,9 @@ import java.util.ArrayList;
 
 public class Purchase {
 
-    private final String originalJson;
     private final JSONObject json;
 
     public Purchase(String originalJson, String signature) throws JSONException {
-        this.originalJson = originalJson;
         this.json = new JSONObject(originalJson);
     }
 
@@ -34,9 +32,5 @@ public class Purchase {
             skus.add(json.optString("productId"));
         }
         return skus;
-    }
-
-    public String getOriginalJson() {
-        return originalJson;
     }
 }

@@ -153,6 +153,13 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    public void missingEmailSignsOutWithoutThePopup() {
+        signIn("", "7");
+        assertEquals(LoginActivity.class.getName(), nextScreen(openHome()));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void refusals() {
         Home home = openHome();
         click(home, R.id.downloadedcourses);

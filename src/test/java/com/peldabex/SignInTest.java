@@ -80,6 +80,9 @@ public class SignInTest extends AppTestBase {
         assertEquals("sam@example.com", saved.getString("key1", ""));
         assertFalse(saved.getString("UserID", "").isEmpty());
         assertTrue(saved.getBoolean(SplashActivity.autoLogin, false));
+        for (String uri : server.requestUris()) {
+            assertFalse(uri, uri.contains("pwd"));
+        }
     }
 
     @Test

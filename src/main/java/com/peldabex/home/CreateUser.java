@@ -27,6 +27,8 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.Volley;
 import com.lannora.golfguide.R;
 
+import java.util.HashMap;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -107,9 +109,10 @@ public class CreateUser extends AppCompatActivity {
     {
 
 
-        String url = "http://backend-server.example/documents/test/api/api.php?rquest=createuser&email="+Uri.encode(email.getText().toString())+"&pwd="+Uri.encode(password.getText().toString())+"&token="+ "0"+"&deviceType="+ "A";
-
-        Volley.newRequestQueue(this).add(new CustomRequest(Request.Method.GET, url,null, createRequestSuccessListener(), createErrorSuccessListener()));
+        String url = "http://backend-server.example/documents/test/api/api.php?rquest=createuser&email="+Uri.encode(email.getText().toString())+"&token="+ "0"+"&deviceType="+ "A";
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("pwd", password.getText().toString());
+        Volley.newRequestQueue(this).add(new CustomRequest(Request.Method.POST, url,params, createRequestSuccessListener(), createErrorSuccessListener()));
     }
     private Response.ErrorListener createErrorSuccessListener() {
         return error -> {

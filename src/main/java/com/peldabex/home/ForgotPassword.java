@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -27,6 +28,7 @@ public class ForgotPassword extends Activity{
 	EditText  forgotpass_et;
     Button submit;
     private ProgressDialog progress;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) 
@@ -37,6 +39,7 @@ public class ForgotPassword extends Activity{
         submit = (Button)findViewById(R.id.submit);
 
         progress = new ProgressDialog(this);
+        requestQueue = Volley.newRequestQueue(this);
 
         submit.setOnClickListener(new View.OnClickListener()
         {
@@ -64,7 +67,13 @@ public class ForgotPassword extends Activity{
 
         String url = "http://backend-server.example/documents/test/api/api.php?rquest=resetPassword&email="+Uri.encode(forgotpass_et.getText().toString());
 
-      Volley.newRequestQueue(this).add(new CustomRequest(Request.Method.GET, url,null, createRequestSuccessListener(), createErrorSuccessListener()));
+      requestQueue.add(new CustomRequest(Request.Method.GET, url,null, createRequestSuccessListener(), createErrorSuccessListener()));
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     private Response.ErrorListener createErrorSuccessListener() {
@@ -104,6 +113,7 @@ public class ForgotPassword extends Activity{
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Error occurred", Toast.LENGTH_SHORT).show();
                 }
 
             }

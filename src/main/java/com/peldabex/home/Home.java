@@ -81,6 +81,7 @@ Button coursesLst,downloadedCourses,selfGuide,annualSubscriptions,courseRequest,
         if(TextUtils.isEmpty(emailID)){
             Toast.makeText(this,"Something went wrong please login again",Toast.LENGTH_SHORT).show();
             logout();
+            return;
         }
         else{
             String userName = emailID.substring(0,emailID.indexOf("@"));

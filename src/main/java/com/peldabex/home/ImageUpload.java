@@ -106,7 +106,7 @@ public class ImageUpload extends AppCompatActivity{
             conn = (HttpURLConnection) new URL(uploadurl).openConnection();
             final String main_image_url = Environment.getExternalStorageDirectory() + "/" + "aa1431541186666.jpg";
             File file1 = new File(main_image_url);
-            final FileInputStream stream1 = new FileInputStream(file1);
+            final FileInputStream stream1 = fin = new FileInputStream(file1);
             filename = "Testing" + "Image" + "Upload";
             mobile_no = filename.substring(0, 10);
             conn.setDoInput(true);
@@ -125,7 +125,7 @@ public class ImageUpload extends AppCompatActivity{
             buffer = new byte[bufferSize];
             bytesRead = stream1.read(buffer, 0, bufferSize);
             while (bytesRead > 0) {
-                outputStream.write(buffer, 0, bufferSize);
+                outputStream.write(buffer, 0, bytesRead);
                 System.out.println("outputstream is" + outputStream);
                 if (buffer == null) {
                     status = "N";
@@ -136,7 +136,7 @@ public class ImageUpload extends AppCompatActivity{
             }
             serverResponseCode = conn.getResponseCode();
             serverResponseMessage = conn.getResponseMessage();
-            if (serverResponseCode != 200 && serverResponseMessage == null) {
+            if (serverResponseCode != 200 || serverResponseMessage == null) {
 
                 status = "N";
 
@@ -145,13 +145,20 @@ public class ImageUpload extends AppCompatActivity{
             String responseText = stringbuilder.toString();
             System.out.println("responseCode " + responseText);
             stream1.close();
-            status = "Y";
+            if (serverResponseCode == 200 && serverResponseMessage != null) status = "Y";
 
             conn.disconnect();
         } catch (MalformedURLException ex) {
             ex.printStackTrace();
         } catch (IOException ioe) {
             ioe.printStackTrace();
+        } finally {
+            try {
+                if (fin != null) fin.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (conn != null) conn.disconnect();
         }
 
     }

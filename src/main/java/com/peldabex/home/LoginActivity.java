@@ -21,6 +21,8 @@ import com.android.volley.toolbox.Volley;
 import com.lannora.golfguide.R;
 import com.peldabex.utils.BASEURL;
 
+import java.util.HashMap;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -62,8 +64,10 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void loginRequest() {
-        String url = BASEURL.DOMAIN_URL_GET + "rquest=login&email=" + Uri.encode(email.getText().toString()) + "&pwd=" + Uri.encode(password.getText().toString()) + "&token=" + "0" + "&deviceType=" + "A";
-        Volley.newRequestQueue(this).add(new CustomRequest(Request.Method.GET, url, null, createRequestSuccessListener(), error -> {
+        String url = BASEURL.DOMAIN_URL_GET + "rquest=login&email=" + Uri.encode(email.getText().toString()) + "&token=" + "0" + "&deviceType=" + "A";
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("pwd", password.getText().toString());
+        Volley.newRequestQueue(this).add(new CustomRequest(Request.Method.POST, url, params, createRequestSuccessListener(), error -> {
             progress.cancel();
             Toast.makeText(getApplicationContext(), "Error occurred", Toast.LENGTH_LONG).show();
         }));

@@ -384,11 +384,10 @@ public class ScoreCard extends AppCompatActivity implements OnClickListener, Tex
 	private View.OnKeyListener onSoftKeyboardDonePress=new View.OnKeyListener(){
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
 			if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-				// saveData reads the TextViews, and globaltv gets the typed text only on the next
-				// lines.
-				saveData();
+				// saveData reads the TextViews, so it runs once globaltv has the typed text.
 				globaltv.setVisibility(View.VISIBLE);
 				globaltv.setText(globalet.getText().toString());
+				saveData();
 				globalet.setVisibility(View.GONE);
 				clickFocus = true;
 				hideKeyboard();
@@ -466,14 +465,15 @@ public class ScoreCard extends AppCompatActivity implements OnClickListener, Tex
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		saveData();
-		// Closes any cell left open so the typed text is written back to its TextView.
+		// Closes any cell left open so the typed text is written back to its TextView before
+		// saveData reads it.
 		if(globaltv!=null && globalet!=null){
 			globaltv.setVisibility(View.VISIBLE);
 			globaltv.setText(globalet.getText().toString());
 			globalet.setVisibility(View.GONE);
 			hideKeyboard();
 		}
+		saveData();
 		for(int i = 0;i<NO_OF_ROWS;i++){
 			for(int j=0;j<NO_OF_COLUMNS;j++){
 			}

@@ -131,4 +131,19 @@ public class ScoreCardTest extends AppTestBase {
         assertTrue(text, text.contains("Ann Rd1/P|2"));
         assertTrue(text, text.contains("Total - 72 9 6 0 0"));
     }
+
+    @Test
+    public void scoreTypedThenEnterIsStored() {
+        score(open("Alpine Golf and Sports Club"), 1, 1, "4");
+        assertEquals("4", shown(open("Alpine Golf and Sports Club"), 3, 0));
+    }
+
+    @Test
+    public void scoreTypedThenBackIsStored() {
+        ScoreCard card = open("Alpine Golf and Sports Club");
+        cell(card, 3, 1).performClick();
+        ((EditText) cell(card, 3, 1).findViewById(R.id.edit1)).setText("7");
+        card.onBackPressed();
+        assertEquals("7", shown(open("Alpine Golf and Sports Club"), 3, 1));
+    }
 }

@@ -123,7 +123,8 @@ public class Dbtesting extends Activity {
 			if (mCursor.getCount() > 0 && mCursor.moveToFirst()) {
 				scoreCardId=mCursor.getString(mCursor.getColumnIndex("_scoreCardId"));
 				// The int passed here is the Toast duration argument.
-				Toast.makeText(getApplicationContext(), "Scorecard"+scoreCardId, 6000).show();
+				Toast.makeText(getApplicationContext(), "Scorecard"+scoreCardId, Toast.LENGTH_LONG).show();
+				mCursor1 = dbHelper.fetchDataFromScoreCardTable(scoreCardId,"round2");
 				if(mCursor1 != null && mCursor1.getCount() > 0) {
 						
 					dbHelper.UpdateScoreCard(scoreCardId,"round2", "hole1111","hole222","hole333", "hole4", "hole5","hole6", "hole7", "hole8","hole9", "hole10", "hole11","hole12", "hole13", "hole14","hole15", "hole16", "hole17","hole18");
@@ -134,8 +135,11 @@ public class Dbtesting extends Activity {
 				
 					dbHelper.close();
 				}
+				mCursor1.close();
 			}
+			mCursor.close();
 		}
+		dbHelper.close();
 				
 	}
 		

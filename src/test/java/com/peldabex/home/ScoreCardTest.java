@@ -19,9 +19,13 @@ import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.lannora.golfguide.R;
 import com.peldabex.AppTestBase;
+import com.peldabex.database.Dbtesting;
+import com.peldabex.database.MainActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
@@ -145,5 +149,14 @@ public class ScoreCardTest extends AppTestBase {
         ((EditText) cell(card, 3, 1).findViewById(R.id.edit1)).setText("7");
         card.onBackPressed();
         assertEquals("7", shown(open("Alpine Golf and Sports Club"), 3, 1));
+    }
+
+    @Test
+    public void scoreTableTestScreenUpdatesAnExistingRow() {
+        MainActivity db = new MainActivity(context());
+        db.retriveScoreCardDataBasedOnCountyCourseMapFromCoursesTable("ram", "india", "cricket", "map", "round2");
+        db.insertOrUpdateScoreCard("ram", "india", "cricket", "map", "round2", new ArrayList<>(Arrays.asList("1")));
+        start(Dbtesting.class, null);
+        assertEquals("hole1111", db.retriveScoreCardDataBasedOnCountyCourseMapFromCoursesTable("ram", "india", "cricket", "map", "round2").get(0));
     }
 }

@@ -480,6 +480,11 @@ public class ScoreCard extends AppCompatActivity implements OnClickListener, Tex
 		}
 	}
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		dbAdapter.close();
+	}
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.menu_main, menu);
@@ -515,7 +520,7 @@ public class ScoreCard extends AppCompatActivity implements OnClickListener, Tex
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.lannora.golfguide.fileprovider", file));
 				}else intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-				intent.setType("text/plain");
+				intent.setType("application/pdf");
 				// The grant flags let the receiving app open the content URI without holding
 				// storage permission.
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -630,6 +635,7 @@ public class ScoreCard extends AppCompatActivity implements OnClickListener, Tex
 		Cursor cursor = dbAdapter.isRoundIDExist(round_id);
 		if(cursor==null || cursor.getCount()<=0)
 			dbAdapter.insertDefaultValuesIntoRoundTable(round_id);
+		if(cursor!=null) cursor.close();
 		dbAdapter.updateValuesIntoRoundTable(round_id,roundId, roundName);
 	}
 
@@ -644,6 +650,7 @@ public class ScoreCard extends AppCompatActivity implements OnClickListener, Tex
 		String[] names = new String[4];
 		if(cursor==null || cursor.getCount()<=0){
 			dbAdapter.insertDefaultValuesIntoRoundTable(round_id);
+			if(cursor!=null) cursor.close();
 			cursor = dbAdapter.isRoundIDExist(round_id);
 		}
 		if(cursor != null && cursor.getCount()<=0) return null;
@@ -659,6 +666,7 @@ public class ScoreCard extends AppCompatActivity implements OnClickListener, Tex
 			cursor.close();
 			return null;
 		}
+		cursor.close();
 		return names;
 	}
 
@@ -757,6 +765,7 @@ public class ScoreCard extends AppCompatActivity implements OnClickListener, Tex
 			addContent(doc);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			doc.close();
 		}

@@ -98,8 +98,11 @@ public class MainActivity {
 			return al;
 		}
 		
+		if(mCursor != null) mCursor.close();
+		dbHelper.close();
 		// No course row yet: create one keyed by the concatenated names
 		insertIntoCoursesTable(countryName,courseName,mapName,userName,countryName+courseName+mapName+userName);
+		dbHelper.close();
 		return null;
 		
 	}
@@ -207,10 +210,12 @@ public class MainActivity {
 					dbHelper.insertIntoScoreTable(scoreCardId,roundNumber, score1, score2,score3,score4,score5,score6,score7,score8,score9,score10, score11, score12, score13, score14, score15, score16, score17, score18);
 				dbHelper.close();
 				}
+				mCursor1.close();
 		}
 			}
 			mCursor.close();
 		}
+		dbHelper.close();
 	}
    /**
     * Clears a round by writing empty strings to all 18 holes through an update. The score row
@@ -228,6 +233,7 @@ public class MainActivity {
 				dbHelper.UpdateScoreCard(scoreCardId,roundNumber, "", "","","","","","","","","", "", "", "", "", "", "", "", "");
 					}
 		}
+			mCursor.close();
 			}
 		dbHelper.close();
 	}	

@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.lannora.golfguide.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public class DanangGolfClub extends AppCompatActivity {
@@ -115,8 +116,8 @@ public class DanangGolfClub extends AppCompatActivity {
         back = (ImageView) findViewById(R.id.back);
         next = (ImageView) findViewById(R.id.next);
       
-        try {
-			Bitmap bitmap = BitmapFactory.decodeStream(manager.open("DownloadCourses/The Danang Golf Club/TheDanangGolfClub-1.jpg"));
+        try (InputStream in = manager.open("DownloadCourses/The Danang Golf Club/TheDanangGolfClub-1.jpg")) {
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
 			
 			myImage.setImageBitmap(bitmap);
 		} catch (IOException e1) {
@@ -133,9 +134,9 @@ public class DanangGolfClub extends AppCompatActivity {
             	else
             	{
             		index++;
-            		try {
+            		try (InputStream in = manager.open(courseList.get(index))) {
             			
-        				 Bitmap bitmap = BitmapFactory.decodeStream(manager.open(courseList.get(index)));
+        				 Bitmap bitmap = BitmapFactory.decodeStream(in);
     					 myImage.setImageBitmap(bitmap);
     				} catch (IOException e) {
     					e.printStackTrace();
@@ -158,9 +159,9 @@ public class DanangGolfClub extends AppCompatActivity {
             	if(index != 0)
             	{
             		index--;
-            		try {
+            		try (InputStream in = manager.open(courseList.get(index))) {
             			
-        				 Bitmap bitmap = BitmapFactory.decodeStream(manager.open(courseList.get(index)));
+        				 Bitmap bitmap = BitmapFactory.decodeStream(in);
     					myImage.setImageBitmap(bitmap);
     				} catch (IOException e) {
     					e.printStackTrace();

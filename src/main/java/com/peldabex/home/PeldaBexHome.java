@@ -135,6 +135,7 @@ public class PeldaBexHome extends AppCompatActivity {
                 // load image as Bitmap
                 Bitmap bitmap = BitmapFactory.decodeStream(ims);
                 myImage.setImageBitmap(bitmap);
+                ims.close();
 
                 Bitmap icon = BitmapFactory.decodeResource(getResources(),R.drawable.ic_launcher);
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -171,6 +172,7 @@ public class PeldaBexHome extends AppCompatActivity {
                         ims=manager.open(courseList.get(index));
                         Bitmap bitmap = BitmapFactory.decodeStream(ims);
                         myImage.setImageBitmap(bitmap);
+                        ims.close();
 
                     }catch(IOException ex){
                         ex.printStackTrace();
@@ -206,6 +208,7 @@ public class PeldaBexHome extends AppCompatActivity {
                         ims=manager.open(courseList.get(index));
                         Bitmap bitmap = BitmapFactory.decodeStream(ims);
                         myImage.setImageBitmap(bitmap);
+                        ims.close();
 
                     }catch(IOException ex){
                         ex.printStackTrace();

@@ -108,6 +108,7 @@ public class SamarahanCountryClub extends AppCompatActivity {
 			istr = assetManager.open("DownloadCourses/Samarahan Country Club/SamarahanCountryClub-1.jpg");
 			Bitmap bmp = BitmapFactory.decodeStream(istr);
 			myImage.setImageBitmap(bmp);
+			istr.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -137,6 +138,7 @@ public class SamarahanCountryClub extends AppCompatActivity {
 						istr = assetManager.open(courseList.get(index));
 						Bitmap bitmap = BitmapFactory.decodeStream(istr);
 						myImage.setImageBitmap(bitmap);
+						istr.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -168,6 +170,7 @@ public class SamarahanCountryClub extends AppCompatActivity {
 						istr = assetManager.open(courseList.get(index));
 						Bitmap bitmap = BitmapFactory.decodeStream(istr);
 						myImage.setImageBitmap(bitmap);
+						istr.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.lannora.golfguide.R;
 import com.peldabex.home.CourseRequest;
 import com.peldabex.home.CoursesPrices;
@@ -32,6 +34,8 @@ import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class HomeTest extends AppTestBase {
@@ -93,6 +97,23 @@ public class HomeTest extends AppTestBase {
         click(purchase, R.id.subscribe);
         assertEquals("Purchase not completed.", text(purchase, R.id.status));
         assertFalse(Utilities.isUserPaid(purchase));
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher || t instanceof CacheDispatcher).count();
+    }
+
+    @Test
+    public void pricesScreenKeepsOneRequestQueueAndStopsIt() {
+        long before = volleyThreads();
+        ActivityController<CoursesPrices> prices = Robolectric.buildActivity(CoursesPrices.class).setup();
+        for (int i = 0; i < 3; i++) {
+            waitFor(() -> text(prices.get(), R.id.tvPrice).equals("US$ 9.99"));
+            ((TextView) prices.get().findViewById(R.id.tvPrice)).setText("");
+            prices.pause().stop().restart().resume();
+        }
+        prices.pause().stop().destroy();
+        waitFor(() -> volleyThreads() == before);
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -40,6 +41,7 @@ public class CoursesPrices extends AppCompatActivity{
    TextView tvPrice;
    Button puchase_btn;
    ArrayList<String> countryList;
+   RequestQueue requestQueue;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -50,6 +52,7 @@ public class CoursesPrices extends AppCompatActivity{
 		
 		tvPrice = findViewById(R.id.tvPrice);
 		progress = new ProgressDialog(this);
+		requestQueue = Volley.newRequestQueue(this);
 		puchase_btn = findViewById(R.id.puchase_btn);
 		puchase_btn.setOnClickListener(new View.OnClickListener()
 		{
@@ -64,8 +67,14 @@ public class CoursesPrices extends AppCompatActivity{
 @Override
 protected void onStart() {
     HashMap<String, String> postParams = new HashMap<>();
-    Volley.newRequestQueue(this).add(new CustomRequest(Request.Method.GET, "http://backend-server.example/documents/test/api/api.php?rquest=getPricesByCountry&country=US", postParams, createRequestDetailSuccessListenerToGetPricesByCountry(), createErrorCourseErrorListener()));
+    requestQueue.add(new CustomRequest(Request.Method.GET, "http://backend-server.example/documents/test/api/api.php?rquest=getPricesByCountry&country=US", postParams, createRequestDetailSuccessListenerToGetPricesByCountry(), createErrorCourseErrorListener()));
     super.onStart();
+}
+
+@Override
+protected void onDestroy() {
+    requestQueue.stop();
+    super.onDestroy();
 }
 
 	private Response.Listener<JSONObject> createRequestDetailSuccessListenerToGetPricesByCountry() {
@@ -87,6 +96,7 @@ protected void onStart() {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "Error occurred", Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
@@ -96,14 +106,14 @@ protected void onStart() {
 		progress.show();
         progress.setCanceledOnTouchOutside(false);
         HashMap<String, String> postParams = new HashMap<>();
-        Volley.newRequestQueue(this).add(new CustomRequest(Request.Method.GET, "http://backend-server.example/documents/test/api/api.php?rquest=getPricesByCountry&country=US", postParams, createRequestCourseSuccessListenerForCountry(), createErrorCourseErrorListener()));
+        requestQueue.add(new CustomRequest(Request.Method.GET, "http://backend-server.example/documents/test/api/api.php?rquest=getPricesByCountry&country=US", postParams, createRequestCourseSuccessListenerForCountry(), createErrorCourseErrorListener()));
 	}
 	private void getCoursesList() {
 			
 		progress.show();
         progress.setCanceledOnTouchOutside(false);
         HashMap<String, String> postParams = new HashMap<>();
-        Volley.newRequestQueue(this).add(new CustomRequest(Request.Method.GET, "http://backend-server.example/documents/test/api/api.php?rquest=getPricesByCountry&country=US", postParams, createRequestCourseSuccessListener(), createErrorCourseErrorListener()));
+        requestQueue.add(new CustomRequest(Request.Method.GET, "http://backend-server.example/documents/test/api/api.php?rquest=getPricesByCountry&country=US", postParams, createRequestCourseSuccessListener(), createErrorCourseErrorListener()));
 	}
 	
 	private Response.Listener<JSONObject> createRequestCourseSuccessListenerForCountry() {

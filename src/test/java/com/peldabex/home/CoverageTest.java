@@ -14,6 +14,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.lannora.golfguide.R;
 import com.peldabex.AppTestBase;
+import com.peldabex.home.serverrequest.AddsURLRequest;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -21,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 public class CoverageTest extends AppTestBase {
@@ -150,7 +152,7 @@ public class CoverageTest extends AppTestBase {
     }
 
     @Test
-    public void advertShowsThenControlsTurnOn() {
+    public void advertShowsThenControlsTurnOn() throws Exception {
         user("iris", "27");
         download("Thailand", "Lotus Valley");
         Intent intent = new Intent().putExtra("countryName", "Thailand").putExtra("courseName", "Lotus Valley")
@@ -163,5 +165,8 @@ public class CoverageTest extends AppTestBase {
         GolfClub noAdvert = start(GolfClub.class, intent.putExtra("countryName", "Vietnam"));
         waitFor(() -> noAdvert.next.isEnabled());
         assertEquals(View.GONE, noAdvert.advert.getVisibility());
+        noAdvert.enableTouch(false);
+        new AddsURLRequest(noAdvert, "Vietnam", "Dragon Bay").createRequestSuccessListener().onResponse(new JSONObject("{\"Status\":\"Success\",\"Result\":[]}"));
+        assertTrue(noAdvert.next.isEnabled());
     }
 }

@@ -1,5 +1,6 @@
 package com.peldabex.home.serverrequest;
 
+import android.net.Uri;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -21,7 +22,7 @@ public class AddsURLRequest {
 
     public AddsURLRequest(AppCompatActivity activity, String countryName, String courseName) {
         mActivity = activity;
-        AddUrl = String.format(BASEURL.URL_ADDS, countryName, courseName);
+        AddUrl = String.format(BASEURL.URL_ADDS, Uri.encode(countryName), Uri.encode(courseName));
 
     }
 
@@ -50,6 +51,7 @@ public class AddsURLRequest {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ((GolfClub) mActivity).enableTouch(true);
                 }
             }
         };

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -110,7 +111,7 @@ public class CoursesList extends AppCompatActivity {
 
         courseTitle.setText(countryName + " Courses");
         downloadUrl123 = countryName.replace("\\/", "/");
-        downloadUrl123 = countryName.replaceAll(" ", "%20");
+        downloadUrl123 = Uri.encode(downloadUrl123);
         SP = getSharedPreferences(filename, 0);
         getUserID = SP.getString("UserID", "");
         getCoursesList(downloadUrl123);
@@ -170,7 +171,7 @@ public class CoursesList extends AppCompatActivity {
         final String country = cn;
 
         this.courseName = courseName.replace("\\/", "/");
-        this.courseName = courseName.replaceAll(" ", "%20");
+        this.courseName = this.courseName.replaceAll(" ", "%20");
 
 
         String url = "";
@@ -187,7 +188,7 @@ public class CoursesList extends AppCompatActivity {
             return;
         }
 
-        if (new File(golfPath.replace(" ", "%20")).exists() ) {
+        if (new File(golfPath).exists() ) {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(CoursesList.this);
             alertDialogBuilder.setTitle(courseName);
             if (Utilities.isUserPaid(getApplicationContext())) {
@@ -215,7 +216,7 @@ public class CoursesList extends AppCompatActivity {
 
         progress.show();
         Map<String, String> params = new HashMap<String, String>();
-        String courseName1 = courseName.replaceAll(" ", "%20");
+        String courseName1 = Uri.encode(courseName);
 
         if (Utilities.isUserPaid(getApplicationContext())) {
             url = "http://fairwaydata.example/documents/test/api/api.php?rquest=getCoursesList&userId=" + getUserID + "&countryname=" + country + "&coursename=" + courseName1;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -77,7 +78,7 @@ public class PurchasedSubCoursesList extends AppCompatActivity {
 		TextViewTitle.setText("Courses");
 
 		downloadUrl123 = countryName.replace("\\/", "/");
-		downloadUrl123 = countryName.replaceAll(" ", "%20");
+		downloadUrl123 = Uri.encode(downloadUrl123);
 
 		getCoursesList(downloadUrl123);
 
@@ -152,13 +153,13 @@ public class PurchasedSubCoursesList extends AppCompatActivity {
 
 			HashMap<String, String> parameters = new HashMap<String, String>();
 
-			courseName = courseName.replaceAll(" ", "%20");
+			courseName = Uri.encode(courseName);
 
 			SP = getSharedPreferences(filename, Context.MODE_PRIVATE);
 			String UserID = SP.getString("UserID", "");
 
 			final String url = "http://api-host.example/documents/test/api/api.php?rquest=getCoursesList&userId="
-					+ UserID + "&countryname=" + countryName
+					+ UserID + "&countryname=" + Uri.encode(countryName)
 					+ "&coursename=" + courseName;
 			Volley.newRequestQueue(PurchasedSubCoursesList.this)
 					.add(new CustomRequest(Request.Method.GET, url, parameters,

@@ -169,4 +169,12 @@ public class CoverageTest extends AppTestBase {
         new AddsURLRequest(noAdvert, "Vietnam", "Dragon Bay").createRequestSuccessListener().onResponse(new JSONObject("{\"Status\":\"Success\",\"Result\":[]}"));
         assertTrue(noAdvert.next.isEnabled());
     }
+
+    @Test
+    public void courseNameWithAnAmpersandDownloads() {
+        user("lola", "28");
+        download("Scotland", "Loch & Links");
+        assertEquals("Course Downloaded!", shadowOf(dialog()).getTitle());
+        assertTrue(new File(folder("freeCourses", "Scotland", "Loch & Links"), "LochLinks.csv").exists());
+    }
 }

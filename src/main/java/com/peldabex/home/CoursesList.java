@@ -70,6 +70,7 @@ public class CoursesList extends AppCompatActivity {
     ListView listView;
     String getUserID;
     String downloadUrl123;
+    RequestQueue requestQueue;
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -114,6 +115,7 @@ public class CoursesList extends AppCompatActivity {
         downloadUrl123 = Uri.encode(downloadUrl123);
         SP = getSharedPreferences(filename, 0);
         getUserID = SP.getString("UserID", "");
+        requestQueue = Volley.newRequestQueue(this);
         getCoursesList(downloadUrl123);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 112);
@@ -223,7 +225,6 @@ public class CoursesList extends AppCompatActivity {
         } else {
             url = "http://fairwaydata.example/documents/test/api/api.php?rquest=trialPacksFull&userId=" + getUserID + "&countryname=" + country + "&course=" + courseName1;
         }
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(new CustomRequest(Request.Method.GET, url, params,
                 createRequestDetailSuccessListenerForDownload(), createErrorDetailErrorListener()));
     }
@@ -644,7 +645,6 @@ public class CoursesList extends AppCompatActivity {
 
         Map<String, String> params = new HashMap<String, String>();
         String url = "http://fairwaydata.example/documents/test/api/api.php?rquest=getCoursesList&countryname=" + countryName + "&userId=" + getUserID;
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(new CustomRequest(Request.Method.GET, url, params,
                 createRequestCourseSuccessListener(), createErrorCourseErrorListener()));
     }
@@ -693,6 +693,12 @@ public class CoursesList extends AppCompatActivity {
                 }
             }
         };
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     @Override

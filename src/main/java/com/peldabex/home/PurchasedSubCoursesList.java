@@ -23,6 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -55,6 +56,7 @@ public class PurchasedSubCoursesList extends AppCompatActivity {
 	String downloadUrl123;
 	public static String filename = "golfingguiderememberfile";
 	private String countryName, courseName, countryPath, golfPath;
+	RequestQueue requestQueue;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -79,6 +81,7 @@ public class PurchasedSubCoursesList extends AppCompatActivity {
 
 		downloadUrl123 = countryName.replace("\\/", "/");
 		downloadUrl123 = Uri.encode(downloadUrl123);
+		requestQueue = Volley.newRequestQueue(this);
 
 		getCoursesList(downloadUrl123);
 
@@ -161,7 +164,7 @@ public class PurchasedSubCoursesList extends AppCompatActivity {
 			final String url = "http://api-host.example/documents/test/api/api.php?rquest=getCoursesList&userId="
 					+ UserID + "&countryname=" + Uri.encode(countryName)
 					+ "&coursename=" + courseName;
-			Volley.newRequestQueue(PurchasedSubCoursesList.this)
+			requestQueue
 					.add(new CustomRequest(Request.Method.GET, url, parameters,
 							createRequestDetailSuccessListenerForDownload(), createErrorDetailErrorListener()));
 		}
@@ -383,7 +386,7 @@ public class PurchasedSubCoursesList extends AppCompatActivity {
 				+ UserID;
 
 		// Volley
-		Volley.newRequestQueue(PurchasedSubCoursesList.this).add(new CustomRequest(Request.Method.GET, url, parameters,
+		requestQueue.add(new CustomRequest(Request.Method.GET, url, parameters,
 				createRequestCourseSuccessListener(), createErrorCourseErrorListener()));
 
 	}
@@ -434,5 +437,11 @@ public class PurchasedSubCoursesList extends AppCompatActivity {
 
 			}
 		};
+	}
+
+	@Override
+	protected void onDestroy() {
+		requestQueue.stop();
+		super.onDestroy();
 	}
 }

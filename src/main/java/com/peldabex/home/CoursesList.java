@@ -365,9 +365,14 @@ public class CoursesList extends AppCompatActivity {
 
                         // Showing Alert Message
                         alert.create().show();
+                    } else {
+                        progress.cancel();
+                        Toast.makeText(getApplicationContext(), "Error occurred", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progress.cancel();
+                    Toast.makeText(getApplicationContext(), "Error occurred", Toast.LENGTH_SHORT).show();
                 }
             }
         };

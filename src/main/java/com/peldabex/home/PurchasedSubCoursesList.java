@@ -218,11 +218,17 @@ public class PurchasedSubCoursesList extends AppCompatActivity {
 						progress.cancel();
 
 						String message = result.getString("Message").toString();
+						Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 
+					} else {
+						progress.cancel();
+						Toast.makeText(getApplicationContext(), "Error occurred", Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					progress.cancel();
+					Toast.makeText(getApplicationContext(), "Error occurred", Toast.LENGTH_SHORT).show();
 				}
 
 			}

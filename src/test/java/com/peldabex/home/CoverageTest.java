@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
@@ -12,11 +13,13 @@ import android.widget.ListView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.android.volley.Response;
 import com.lannora.golfguide.R;
 import com.peldabex.AppTestBase;
 import com.peldabex.home.serverrequest.AddsURLRequest;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,6 +27,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class CoverageTest extends AppTestBase {
 
@@ -176,5 +180,21 @@ public class CoverageTest extends AppTestBase {
         download("Scotland", "Loch & Links");
         assertEquals("Course Downloaded!", shadowOf(dialog()).getTitle());
         assertTrue(new File(folder("freeCourses", "Scotland", "Loch & Links"), "LochLinks.csv").exists());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void detailReplyWithoutItsKeysClosesTheProgress() throws Exception {
+        user("kate", "30");
+        CoursesList screen = start(CoursesList.class, new Intent().putExtra("countryName", "Thailand"));
+        waitFor(() -> ((ListView) screen.findViewById(R.id.sportsList)).getAdapter() != null);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        Method listener = CoursesList.class.getDeclaredMethod("createRequestDetailSuccessListenerForDownload");
+        listener.setAccessible(true);
+        for (String reply : new String[]{"{\"Status\":\"Success\"}", "{\"Status\":\"Busy\"}"}) {
+            progress.show();
+            ((Response.Listener<JSONObject>) listener.invoke(screen)).onResponse(new JSONObject(reply));
+            assertFalse(progress.isShowing());
+        }
     }
 }

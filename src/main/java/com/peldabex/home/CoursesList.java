@@ -71,6 +71,7 @@ public class CoursesList extends AppCompatActivity {
     String getUserID;
     String downloadUrl123;
     RequestQueue requestQueue;
+    boolean failed;
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -405,6 +406,7 @@ public class CoursesList extends AppCompatActivity {
             myOutWriter.close();
             fOut.close();
         } catch (Exception e) {
+            failed = true;
         }
     }
 
@@ -529,6 +531,7 @@ public class CoursesList extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            failed = false;
             if (!Utilities.isUserPaid(getApplicationContext())) {
                 golfPath = Const.GOLF_PATH + "/" + Golf.getInstance().getUserName() + "/" + "freeCourses" + "/" + countryName + "/" + courseName;
 
@@ -560,6 +563,16 @@ public class CoursesList extends AppCompatActivity {
 
             progress.cancel();
             progress.setCanceledOnTouchOutside(false);
+            if (failed) {
+                // remove the incomplete course so that it can be downloaded again
+                File[] files = new File(golfPath).listFiles();
+                for (File f : files == null ? new File[0] : files) {
+                    f.delete();
+                }
+                new File(golfPath).delete();
+                Toast.makeText(getApplicationContext(), "Error occurred", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(CoursesList.this);
             alertDialogBuilder.setTitle("Course Downloaded!");
@@ -620,6 +633,9 @@ public class CoursesList extends AppCompatActivity {
                 if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                     is = httpConn.getInputStream();
+                } else {
+                    httpConn.disconnect();
+                    throw new IOException("Server returned HTTP " + httpConn.getResponseCode());
                 }
 
                 FileOutputStream fos = new FileOutputStream(tempFile);
@@ -628,13 +644,20 @@ public class CoursesList extends AppCompatActivity {
                 byte[] buffer = new byte[1024];
                 int bufferLength = 0; //used to store a temporary size of the buffer
 
-                while ((bufferLength = is.read(buffer)) > 0) {
-                    fos.write(buffer, 0, bufferLength);
+                try {
+                    while ((bufferLength = is.read(buffer)) > 0) {
+                        fos.write(buffer, 0, bufferLength);
+                    }
+                } finally {
+                    fos.close();
+                    is.close();
+                    httpConn.disconnect();
                 }
-                fos.close();
             } catch (IOException e) {
+                failed = true;
                 e.printStackTrace();
             } catch (Exception e) {
+                failed = true;
                 e.printStackTrace();
             }
         }

@@ -57,6 +57,7 @@ public class PurchasedSubCoursesList extends AppCompatActivity {
 	public static String filename = "golfingguiderememberfile";
 	private String countryName, courseName, countryPath, golfPath;
 	RequestQueue requestQueue;
+	boolean failed;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -248,7 +249,7 @@ public class PurchasedSubCoursesList extends AppCompatActivity {
 		}
 		catch (Exception e)
 		{
-
+			failed = true;
 		}
 	}
 
@@ -275,6 +276,7 @@ public class PurchasedSubCoursesList extends AppCompatActivity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			failed = false;
 			golfPath = Const.GOLF_PATH + "/" + Golf.getInstance().getUserName() + "/"
 					+ countryName + "/" + courseName;
 			File file = new File(golfPath);
@@ -303,6 +305,16 @@ public class PurchasedSubCoursesList extends AppCompatActivity {
 
 			progress.cancel();
 			progress.setCanceledOnTouchOutside(false);
+			if (failed) {
+				// remove the incomplete course so that it can be downloaded again
+				File[] files = new File(golfPath).listFiles();
+				for (File f : files == null ? new File[0] : files) {
+					f.delete();
+				}
+				new File(golfPath).delete();
+				Toast.makeText(getApplicationContext(), "Error occurred", Toast.LENGTH_SHORT).show();
+				return;
+			}
 
 			AlertDialog.Builder msgBox = new AlertDialog.Builder(PurchasedSubCoursesList.this);
 			msgBox.setTitle("Course Downloaded!");
@@ -350,6 +362,9 @@ public class PurchasedSubCoursesList extends AppCompatActivity {
 
 				if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					inputStream = httpURLConnection.getInputStream();
+				} else {
+					httpURLConnection.disconnect();
+					throw new IOException("Server returned HTTP " + httpURLConnection.getResponseCode());
 				}
 
 				FileOutputStream fileOutput = new FileOutputStream(pictureFile);
@@ -360,18 +375,23 @@ public class PurchasedSubCoursesList extends AppCompatActivity {
 				byte[] buffer = new byte[1024];
 				int bufferLength = 0;
 
-				while ((bufferLength = inputStream.read(buffer)) > 0) {
-					fileOutput.write(buffer, 0, bufferLength);
+				try {
+					while ((bufferLength = inputStream.read(buffer)) > 0) {
+						fileOutput.write(buffer, 0, bufferLength);
 
+					}
+				} finally {
+					fileOutput.close();
+					inputStream.close();
+					httpURLConnection.disconnect();
 				}
-				fileOutput.close();
 
 			} catch (final IOException e) {
-
+				failed = true;
 				e.printStackTrace();
 
 			} catch (final Exception e) {
-
+				failed = true;
 				e.printStackTrace();
 			}
 		}

@@ -17,9 +17,11 @@ import com.android.volley.Response;
 import com.lannora.golfguide.R;
 import com.peldabex.AppTestBase;
 import com.peldabex.home.serverrequest.AddsURLRequest;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,6 +30,8 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 public class CoverageTest extends AppTestBase {
 
@@ -45,10 +49,30 @@ public class CoverageTest extends AppTestBase {
     }
 
     private static CoursesList download(String country, String course) {
+        ShadowToast.reset();
         CoursesList screen = start(CoursesList.class, new Intent().putExtra("countryName", country));
         clickItem(screen.findViewById(R.id.sportsList), course);
-        waitFor(() -> dialog() != null && !(dialog() instanceof ProgressDialog) && dialog().isShowing());
+        settle();
         return screen;
+    }
+
+    private static void settle() {
+        waitFor(() -> "Error occurred".equals(toast()) || dialog() != null && !(dialog() instanceof ProgressDialog) && dialog().isShowing());
+    }
+
+    /** Runs the download tasks against a file host that answers 404 to everything. */
+    private static void filesMissing() throws Exception {
+        HttpServer missing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        missing.createContext("/", ex -> { ex.sendResponseHeaders(404, -1); ex.close(); });
+        missing.start();
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            System.setProperty("http.proxyPort", String.valueOf(missing.getAddress().getPort()));
+            try {
+                task.run();
+            } finally {
+                System.setProperty("http.proxyPort", String.valueOf(server.port()));
+            }
+        });
     }
 
     private static File folder(String kind, String country, String course) {
@@ -180,6 +204,25 @@ public class CoverageTest extends AppTestBase {
         download("Scotland", "Loch & Links");
         assertEquals("Course Downloaded!", shadowOf(dialog()).getTitle());
         assertTrue(new File(folder("freeCourses", "Scotland", "Loch & Links"), "LochLinks.csv").exists());
+    }
+
+    @Test
+    public void failedImageDownloadSaysSoAndCanBeRetried() throws Exception {
+        user("jane", "29");
+        filesMissing();
+        download("Vietnam", "Dragon Bay");
+        assertEquals("Error occurred", toast());
+        assertFalse(folder("freeCourses", "Vietnam", "Dragon Bay").exists());
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        download("Vietnam", "Dragon Bay");
+        assertEquals("Course Downloaded!", shadowOf(dialog()).getTitle());
+
+        filesMissing();
+        PurchasedSubCoursesList bought = start(PurchasedSubCoursesList.class, new Intent().putExtra("countryName", "Thailand"));
+        clickItem(bought.findViewById(R.id.sportsList), "Palm Hills");
+        settle();
+        assertEquals("Error occurred", toast());
+        assertFalse(new File(Const.GOLF_PATH + "/jane/Thailand/Palm Hills").exists());
     }
 
     @Test

@@ -222,7 +222,7 @@ public class CoverageTest extends AppTestBase {
         clickItem(bought.findViewById(R.id.sportsList), "Palm Hills");
         settle();
         assertEquals("Error occurred", toast());
-        assertFalse(new File(Const.GOLF_PATH + "/jane/Thailand/Palm Hills").exists());
+        assertFalse(new File(Const.GOLF_PATH + "/jane/Thailand/Palm%20Hills").exists());
     }
 
     @Test

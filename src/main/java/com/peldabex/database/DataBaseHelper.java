@@ -29,7 +29,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      */
     private static final String MY_TABLE_GOLF_SCORECARD = "CREATE TABLE IF NOT EXISTS "+"ScoreCard"+"("+"_score_card_primary_key"+" integer primary key autoincrement,"+DbAdapter.GOLF_SCORE_SCORECARD_ID+" text,"+DbAdapter.GOLF_SCORE_ROUND_NUMBER+" text,"+DbAdapter.GOLF_SCORE_HOLE1+" text,"+DbAdapter.GOLF_SCORE_HOLE2+" text,"+DbAdapter.GOLF_SCORE_HOLE3+" text,"+DbAdapter.GOLF_SCORE_HOLE4+" text,"+  "_hole5" +" text,"+DbAdapter.GOLF_SCORE_HOLE6+" text,"+DbAdapter.GOLF_SCORE_HOLE7+" text,"+DbAdapter.GOLF_SCORE_HOLE8+" text,"+ "_hole9" +" text,"+DbAdapter.GOLF_SCORE_HOLE10+" text,"+DbAdapter.GOLF_SCORE_HOLE11+" text,"+DbAdapter.GOLF_SCORE_HOLE12+" text,"+ "_hole13" +" text,"+DbAdapter.GOLF_SCORE_HOLE14+" text,"+DbAdapter.GOLF_SCORE_HOLE15+" text,"+DbAdapter.GOLF_SCORE_HOLE16+" text,"+ "_hole17" +" text,"+ "_hole18" +" text"+")";
     private static final String MY_TABLE_GOLF_ROUND = "CREATE TABLE IF NOT EXISTS "+ DbAdapter.GOLF_ROUND_TABLE_NAME+"(" +DbAdapter.GOLF_ROUND_ID +" text primary key," + DbAdapter.GOLF_ROUND_1 + " text," + DbAdapter.GOLF_ROUND_2 + " text," + DbAdapter.GOLF_ROUND_3 + " text," + DbAdapter.GOLF_ROUND_4 + " text" + ")";
-    private static final String Notification_table = "CREATE TABLE IF NOT EXISTS "+ DbAdapter.PUSH_TABLE_NAME +"(" +DbAdapter.PUSH_ID +" integer primary key autoincrement," +DbAdapter.PUSH_USERNAME+" text,"+ DbAdapter.PUSH_MSG +" text,"+DbAdapter.PUSH_COLUMN +" text)";
+    private static final String Notification_table = "CREATE TABLE IF NOT EXISTS "+ DbAdapter.PUSH_TABLE_NAME +"(" +DbAdapter.PUSH_ID +" integer primary key autoincrement," +DbAdapter.PUSH_USERNAME+" text,"+ DbAdapter.PUSH_MSG +" text,"+DbAdapter.PUSH_TIME +" text)";
 
     public DataBaseHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -60,15 +60,15 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         db.execSQL(Notification_table);
     }
 
-    /* store notification title and msg in data base table  */
-    public boolean insertContact (String Title,String Msg,String column) {
+    /* store a user's notification msg and time in data base table  */
+    public boolean insertNotification (String userName,String Msg,String time) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        // The keys match DbAdapter.PUSH_USERNAME, PUSH_MSG and PUSH_COLUMN; the Title goes into
-        // the username column that getAllData filters on.
-        contentValues.put("name",Title);
+        // The keys match DbAdapter.PUSH_USERNAME, PUSH_MSG and PUSH_TIME; the user name is what
+        // getAllData filters on.
+        contentValues.put("name",userName);
         contentValues.put("msg",Msg);
-        contentValues.put("column",column);
+        contentValues.put("column",time);
         // An insert failure returns -1 here, yet the method still reports true.
         db.insert(DbAdapter.PUSH_TABLE_NAME, null, contentValues);
         return true;
@@ -88,7 +88,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 do {
                     Notification_Item item=new Notification_Item();
                     item.setId(cursor.getString(cursor.getColumnIndex(DbAdapter.PUSH_ID)));
-                    item.setTime(cursor.getString(cursor.getColumnIndex(DbAdapter.PUSH_COLUMN)));
+                    item.setTime(cursor.getString(cursor.getColumnIndex(DbAdapter.PUSH_TIME)));
                     item.setMsg(cursor.getString(cursor.getColumnIndex(DbAdapter.PUSH_MSG)));
                     list.add(item);
                 } while (cursor.moveToNext());

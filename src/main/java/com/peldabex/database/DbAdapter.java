@@ -304,7 +304,7 @@ public class DbAdapter {
     /******************* Push Notification ****************************** **/
     public static final String PUSH_TABLE_NAME="Notifocation_Table";
     public static final String PUSH_ID="id";
-    public static final String PUSH_COLUMN="column";
+    public static final String PUSH_TIME="column";
     public static final String PUSH_MSG="msg";
     public static final String PUSH_USERNAME="name";
 }

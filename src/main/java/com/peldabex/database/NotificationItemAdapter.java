@@ -37,7 +37,7 @@ public class NotificationItemAdapter extends ArrayAdapter<Notification_Item> {
 	 * Receives the adapter position of the row whose delete icon was tapped.
 	 */
 	public interface AdapterCallback {
-		public void onActionback(int position);
+		public void onDeleteClicked(int position);
 	}
 
 
@@ -47,7 +47,7 @@ public class NotificationItemAdapter extends ArrayAdapter<Notification_Item> {
 		// fresh row is inflated on every call.
 		View row = ((Activity) context).getLayoutInflater().inflate(layoutResourceId, parent, false);
 
-		WeatherHolder holder = new WeatherHolder();
+		NotificationHolder holder = new NotificationHolder();
 		holder.message = (TextView) row.findViewById(R.id.content);
 		holder.time = (TextView) row.findViewById(R.id.datee);
 		holder.delete = (ImageView) row.findViewById(R.id.delete);
@@ -60,14 +60,14 @@ public class NotificationItemAdapter extends ArrayAdapter<Notification_Item> {
 		holder.delete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				listener.onActionback(position);
+				listener.onDeleteClicked(position);
 			}
 		});
 
 		return row;
 	}
 
-	static class WeatherHolder
+	static class NotificationHolder
 	{
 		TextView message;
 		TextView time;

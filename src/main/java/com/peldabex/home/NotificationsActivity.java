@@ -35,7 +35,7 @@ public class NotificationsActivity extends AppCompatActivity implements Notifica
     }
 
     @Override
-    public void onActionback(int position) {
+    public void onDeleteClicked(int position) {
         dataBaseHelper.deleteNotification(items.get(position).getId());
         refresh();
     }

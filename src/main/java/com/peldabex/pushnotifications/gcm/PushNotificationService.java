@@ -18,7 +18,7 @@ public class PushNotificationService extends GcmListenerService {
         String message = data.getString("message");
         String emailID = getSharedPreferences(Home.filename, 0).getString("key1", "");
         if (message != null && emailID.contains("@")) {
-            new DataBaseHelper(this).insertContact(emailID.substring(0, emailID.indexOf("@")), message, DateFormat.getDateTimeInstance().format(new Date()));
+            new DataBaseHelper(this).insertNotification(emailID.substring(0, emailID.indexOf("@")), message, DateFormat.getDateTimeInstance().format(new Date()));
         }
     }
 

@@ -90,9 +90,7 @@ public class DbAdapter {
 
     public long insertIntoScoreTable(String mScoreCardID,String mRoundNumber,String mHole1,String mHole2,String mHole3,String mHole4,String mHole5,String mHole6,String mHole7,String mHole8,String mHole9,String mHole10,String mHole11,String mHole12,String mHole13,String mHole14,String mHole15,String mHole16,String mHole17,String mHole18)
     {
-        // Both builders share one name and are told apart by arity; this 20-argument form fills
-        // the ScoreCard columns.
-        ContentValues initialValues =createContentValues_course(mScoreCardID,mRoundNumber,mHole1,mHole2,mHole3,mHole4,mHole5,mHole6,mHole7,mHole8,mHole9,mHole10,mHole11,mHole12,mHole13,mHole14,mHole15,mHole16,mHole17,mHole18);
+        ContentValues initialValues =createContentValues_scorecard(mScoreCardID,mRoundNumber,mHole1,mHole2,mHole3,mHole4,mHole5,mHole6,mHole7,mHole8,mHole9,mHole10,mHole11,mHole12,mHole13,mHole14,mHole15,mHole16,mHole17,mHole18);
         return this.database.insert(GOLF_SCORE_TABLE_NAME, null, initialValues);
 
     }
@@ -101,7 +99,7 @@ public class DbAdapter {
      * Puts the 20 values in a fixed order, card id, round number, then holes 1 to 18; callers must
      * pass them in that order.
      */
-    private ContentValues createContentValues_course(String mScoreCardID,String mRoundNumber,String mHole1,String mHole2,String mHole3,String mHole4,String mHole5,String mHole6,String mHole7,String mHole8,String mHole9,String mHole10,String mHole11,String mHole12,String mHole13,String mHole14,String mHole15,String mHole16,String mHole17,String mHole18)
+    private ContentValues createContentValues_scorecard(String mScoreCardID,String mRoundNumber,String mHole1,String mHole2,String mHole3,String mHole4,String mHole5,String mHole6,String mHole7,String mHole8,String mHole9,String mHole10,String mHole11,String mHole12,String mHole13,String mHole14,String mHole15,String mHole16,String mHole17,String mHole18)
     {
         ContentValues values=new ContentValues();
         values.put(GOLF_SCORE_SCORECARD_ID, mScoreCardID);
@@ -169,8 +167,7 @@ public class DbAdapter {
 
 
     /**
-     * The 5-argument form fills the CourseScore columns; the card id stored here links a course to
-     * its ScoreCard rows.
+     * Fills the CourseScore columns; the card id stored here links a course to its ScoreCard rows.
      */
     private ContentValues createContentValues_course(String mUserName,String mCountryName,String mCourseName,String mMapName,String mCardID)
     {
@@ -218,22 +215,16 @@ public class DbAdapter {
     public Cursor fetchDataFromScoreCardTable(String scoreCardID , String rNumber)
     {
 
-        Cursor cursor;
-
-        cursor=this.database.rawQuery("SELECT * FROM "+GOLF_SCORE_TABLE_NAME+" where "+GOLF_SCORE_SCORECARD_ID+"=? AND "+GOLF_SCORE_ROUND_NUMBER+"=?", new String[] { scoreCardID,rNumber});
-
-        return cursor;
+        return this.database.rawQuery("SELECT * FROM "+GOLF_SCORE_TABLE_NAME+" where "+GOLF_SCORE_SCORECARD_ID+"=? AND "+GOLF_SCORE_ROUND_NUMBER+"=?", new String[] { scoreCardID,rNumber});
     }
 
     /* fetch all data from score card table */
 
     public Cursor fetchalldata()
     {
-        Cursor cursor;
         // Returns every round of every scorecard with no filter or order; the caller must close
         // the cursor.
-        cursor=this.database.rawQuery("SELECT * FROM "+GOLF_SCORE_TABLE_NAME,null);
-        return cursor;
+        return this.database.rawQuery("SELECT * FROM "+GOLF_SCORE_TABLE_NAME,null);
     }
 
     /*********************** Round Table *********************************************************/
@@ -248,13 +239,13 @@ public class DbAdapter {
 
     /* store default data into round  table */
 
-    public long insertDefaultValuesIntoRoundTable(String st)
+    public long insertDefaultValuesIntoRoundTable(String round_id)
     {
         // Each new round id starts with these four placeholder values, one per round column.
-        return insertValuesIntoRoundTable(st,"Rd1/P|1","Rd1/P|2","Rd1/P|3","Rd1/P|4");
+        return insertValuesIntoRoundTable(round_id,"Rd1/P|1","Rd1/P|2","Rd1/P|3","Rd1/P|4");
     }
 
-    private long insertValuesIntoRoundTable(String st , String r1 , String r2 , String r3 , String r4)
+    private long insertValuesIntoRoundTable(String round_id , String r1 , String r2 , String r3 , String r4)
     {
         ContentValues values=new ContentValues();
         values.put(GOLF_ROUND_1,r1);
@@ -263,18 +254,18 @@ public class DbAdapter {
         values.put(GOLF_ROUND_4,r4);
         // round_id is the table's text primary key, so inserting an existing id fails and returns
         // -1.
-        values.put(GOLF_ROUND_ID,st);
+        values.put(GOLF_ROUND_ID,round_id);
         return this.database.insert(GOLF_ROUND_TABLE_NAME,null,values);
     }
 
 
     /* update round table value based on round id */
 
-    public int updateValuesIntoRoundTable(String round_id,String earning_column,String gross_round_value )
+    public int updateValuesIntoRoundTable(String round_id,String round_column,String round_value )
     {
         ContentValues values=new ContentValues();
-        // earning_column is used as a column name, so it must be one of round_1 to round_4.
-        values.put(earning_column,gross_round_value);
+        // round_column is used as a column name, so it must be one of round_1 to round_4.
+        values.put(round_column,round_value);
         // Returns the number of rows changed, 0 if the round id is absent.
         return this.database.update(GOLF_ROUND_TABLE_NAME, values, DbAdapter.GOLF_ROUND_ID+"=?", new String[] { round_id });
 
@@ -283,13 +274,10 @@ public class DbAdapter {
 
     /* fetch data from round  table */
 
-    public Cursor isRoundIDExist(String ID)
+    public Cursor fetchDataFromRoundTable(String ID)
     {
-        Cursor cursor;
-        // The name suggests a boolean, but a cursor is returned; an empty cursor means the id is
-        // absent, and the caller must close it.
-        cursor=this.database.rawQuery("SELECT * FROM "+GOLF_ROUND_TABLE_NAME+" where "+GOLF_ROUND_ID+"=?",new String[]{ID});
-        return cursor;
+        // An empty cursor means the id is absent; the caller must close it.
+        return this.database.rawQuery("SELECT * FROM "+GOLF_ROUND_TABLE_NAME+" where "+GOLF_ROUND_ID+"=?",new String[]{ID});
     }
 
 

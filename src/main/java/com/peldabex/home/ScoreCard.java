@@ -629,14 +629,14 @@ public class ScoreCard extends AppCompatActivity implements OnClickListener, Tex
 		}
 	}
 
-	private void saveName(String roundId,String roundName) {
+	private void saveName(String roundColumn,String roundName) {
 		String round_id = Golf.getInstance().getRoundID();
 		// A default row is inserted first so that the update below has a row to change.
-		Cursor cursor = dbAdapter.isRoundIDExist(round_id);
+		Cursor cursor = dbAdapter.fetchDataFromRoundTable(round_id);
 		if(cursor==null || cursor.getCount()<=0)
 			dbAdapter.insertDefaultValuesIntoRoundTable(round_id);
 		if(cursor!=null) cursor.close();
-		dbAdapter.updateValuesIntoRoundTable(round_id,roundId, roundName);
+		dbAdapter.updateValuesIntoRoundTable(round_id,roundColumn, roundName);
 	}
 
 	/**
@@ -646,12 +646,12 @@ public class ScoreCard extends AppCompatActivity implements OnClickListener, Tex
 	 */
 	private String[] getName() {
 		String round_id = Golf.getInstance().getRoundID();
-		Cursor cursor = dbAdapter.isRoundIDExist(round_id);
+		Cursor cursor = dbAdapter.fetchDataFromRoundTable(round_id);
 		String[] names = new String[4];
 		if(cursor==null || cursor.getCount()<=0){
 			dbAdapter.insertDefaultValuesIntoRoundTable(round_id);
 			if(cursor!=null) cursor.close();
-			cursor = dbAdapter.isRoundIDExist(round_id);
+			cursor = dbAdapter.fetchDataFromRoundTable(round_id);
 		}
 		if(cursor != null && cursor.getCount()<=0) return null;
 		if (cursor.moveToFirst()) {

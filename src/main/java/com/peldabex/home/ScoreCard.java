@@ -190,7 +190,7 @@ public class ScoreCard extends AppCompatActivity implements OnClickListener, Tex
 						// Non-numeric scores are shown as empty
 						pValue = "";
 					}
-					button.setText(String.valueOf(pValue));
+					button.setText(pValue);
 					editText.setVisibility(View.GONE);
 				}
 			}
@@ -222,10 +222,9 @@ public class ScoreCard extends AppCompatActivity implements OnClickListener, Tex
 		storkeValues = new ArrayList<Integer>();
 		holeNumbers = new ArrayList<Integer>();
 		CSVFile csvData = new CSVFile(fileInputStream);
-		List scoreList = csvData.read();
-		int round1 = 1;
-		for (int i = round1; i < scoreList.size(); i++) {
-			String[] str = (String[]) scoreList.get(i);
+		List<String[]> scoreList = csvData.read();
+		for (int i = 1; i < scoreList.size(); i++) {
+			String[] str = scoreList.get(i);
 			if(str.length>=1){
 				String[] str1 = str[0].split(",");
 				holeNumbers.add(Integer.parseInt(str1[0]));
@@ -301,7 +300,7 @@ public class ScoreCard extends AppCompatActivity implements OnClickListener, Tex
 				FrameLayout frameLayout = (FrameLayout) tableRow.getChildAt(col);
 				TextView button = (TextView) frameLayout.findViewById(R.id.button1);
 				EditText  editText = (EditText) frameLayout.findViewById(R.id.edit1);
-				player.add(String.valueOf(button.getText().toString().trim()));
+				player.add(button.getText().toString().trim());
 			}
 			allPlayers.add(player);
 		}
@@ -322,7 +321,7 @@ public class ScoreCard extends AppCompatActivity implements OnClickListener, Tex
 				TextView button = (TextView) frameLayout.findViewById(R.id.button1);
 				EditText  editText = (EditText) frameLayout.findViewById(R.id.edit1);
 				try{
-					total+=Integer.parseInt((button.getText().toString()));
+					total+=Integer.parseInt(button.getText().toString());
 				}catch(NumberFormatException nfe){}
 			}
 			calTotal.add(total);
@@ -354,7 +353,6 @@ public class ScoreCard extends AppCompatActivity implements OnClickListener, Tex
 							// true only when Enter is handled in onSoftKeyboardDonePress.
 							if(clickFocus){
 								clickFocus = false;
-								v.getTag();
 								TextView button = (TextView) v.findViewById(R.id.button1);
 								EditText   editText = (EditText) v.findViewById(R.id.edit1);
 								setViews(button,editText);
@@ -428,12 +426,12 @@ public class ScoreCard extends AppCompatActivity implements OnClickListener, Tex
 				layoutInflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
 				FrameLayout frameLayout= (FrameLayout) layoutInflater.inflate(R.layout.row_data, null);
 				if(i==0 || i==1 || i==2){
-					TextView button = (TextView) frameLayout.findViewById(R.id.button1);;
-					Edit editText = (Edit) frameLayout.findViewById(R.id.edit1);;
+					TextView button = (TextView) frameLayout.findViewById(R.id.button1);
+					Edit editText = (Edit) frameLayout.findViewById(R.id.edit1);
 					button.setBackgroundResource(R.drawable.shape_panel);
 					if(NO_OF_COLUMNS >= 9){
 					ViewGroup.LayoutParams params = button.getLayoutParams();
-					params.width = convertPxToDP(60);
+					params.width = convertDpToPx(60);
 					button.setLayoutParams(params);
 					editText.setLayoutParams(params);
 					}
@@ -448,10 +446,9 @@ public class ScoreCard extends AppCompatActivity implements OnClickListener, Tex
 	 * Converts a dp value to pixels for the current display. For example, 60 at density 2.0 gives
 	 * 120.
 	 */
-	private int convertPxToDP(int pxDP){
+	private int convertDpToPx(int dp){
 		Resources r = getResources();
-		int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,pxDP,r.getDisplayMetrics());
-		return px;
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,dp,r.getDisplayMetrics());
 	}
 	
 	private void showKeypad() {
@@ -507,9 +504,7 @@ public class ScoreCard extends AppCompatActivity implements OnClickListener, Tex
 				// overwrites the earlier file.
 				String path = Const.GOLF_PATH+"/GG";
 				File dir = new File(path);
-				boolean exist = dir.exists();
-				if(exist){ 
-				}else dir.mkdirs();
+				if(!dir.exists()) dir.mkdirs();
 				File file = new File(dir,golf.getUserName()+"_"+golf.getCountryName()+"_"+golf.getCourseName()+"_ScoreCard.pdf");
 				createandDisplayPdf(file);
 				Intent intent = new Intent(Intent.ACTION_SEND);
@@ -673,26 +668,26 @@ public class ScoreCard extends AppCompatActivity implements OnClickListener, Tex
 
 	private void resetAlert(){
 
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-		localBuilder.setTitle("Alert");
-		localBuilder.setMessage("Do you want reset your scorecard?");
-		localBuilder.setIcon(R.drawable.ic_launcher);
-		localBuilder.setPositiveButton("YES", new DialogInterface.OnClickListener()
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle("Alert");
+		builder.setMessage("Do you want reset your scorecard?");
+		builder.setIcon(R.drawable.ic_launcher);
+		builder.setPositiveButton("YES", new DialogInterface.OnClickListener()
 		{
-			public void onClick(DialogInterface paramDialogInterface, int paramInt)
+			public void onClick(DialogInterface dialog, int which)
 			{
 				resetScoreCard();
-				paramDialogInterface.cancel();
+				dialog.cancel();
 			}
 		});
-		localBuilder.setNegativeButton("NO", new DialogInterface.OnClickListener()
+		builder.setNegativeButton("NO", new DialogInterface.OnClickListener()
 		{
-			public void onClick(DialogInterface paramDialogInterface, int paramInt)
+			public void onClick(DialogInterface dialog, int which)
 			{
-				paramDialogInterface.cancel();
+				dialog.cancel();
 			}
 		});
-		localBuilder.show();
+		builder.show();
 	}
 
 	/**
@@ -856,7 +851,7 @@ public class ScoreCard extends AppCompatActivity implements OnClickListener, Tex
 				if(parValues.get(i).toString().isEmpty())
 					parCell = new PdfPCell(new Phrase("-"));
 				else
-					parCell = new PdfPCell(new Phrase("" + String.valueOf(parValues
+					parCell = new PdfPCell(new Phrase(String.valueOf(parValues
 							.get(i))));
 			}catch(Exception e){
 				e.printStackTrace();
@@ -870,10 +865,10 @@ public class ScoreCard extends AppCompatActivity implements OnClickListener, Tex
 				if(storkeValues.get(i).toString().isEmpty())
 					strokeCell = new PdfPCell(new Phrase("-"));
 				else{
-					strokeCell = new PdfPCell(new Phrase("" + String.valueOf(storkeValues
+					strokeCell = new PdfPCell(new Phrase(String.valueOf(storkeValues
 							.get(i))));
 					try{
-						strokeIndex+= (int)storkeValues.get(i);
+						strokeIndex+= storkeValues.get(i);
 					}catch(NumberFormatException nfe){
 						nfe.printStackTrace();
 					}

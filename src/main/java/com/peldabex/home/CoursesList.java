@@ -45,7 +45,6 @@ import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -69,7 +68,7 @@ public class CoursesList extends AppCompatActivity {
     private EditText inputSearch;
     ListView listView;
     String getUserID;
-    String downloadUrl123;
+    String encodedCountryName;
     RequestQueue requestQueue;
     boolean failed;
 
@@ -112,12 +111,12 @@ public class CoursesList extends AppCompatActivity {
 
 
         courseTitle.setText(countryName + " Courses");
-        downloadUrl123 = countryName.replace("\\/", "/");
-        downloadUrl123 = Uri.encode(downloadUrl123);
+        encodedCountryName = countryName.replace("\\/", "/");
+        encodedCountryName = Uri.encode(encodedCountryName);
         SP = getSharedPreferences(filename, 0);
         getUserID = SP.getString("UserID", "");
         requestQueue = Volley.newRequestQueue(this);
-        getCoursesList(downloadUrl123);
+        getCoursesList(encodedCountryName);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 112);
         }
@@ -134,7 +133,7 @@ public class CoursesList extends AppCompatActivity {
                 progress.setMessage(courseName + " " + "\n" + "Downloading..");
                 progress.setCanceledOnTouchOutside(false);
                 progress.setCancelable(false);
-                getCourseDetails(downloadUrl123, courseName);
+                getCourseDetails(encodedCountryName, courseName);
             }
         });
 
@@ -170,8 +169,7 @@ public class CoursesList extends AppCompatActivity {
 
     }
 
-    private void getCourseDetails(String cn, String courseName) {
-        final String country = cn;
+    private void getCourseDetails(String country, String courseName) {
 
         this.courseName = courseName.replace("\\/", "/");
         this.courseName = this.courseName.replaceAll(" ", "%20");
@@ -262,11 +260,11 @@ public class CoursesList extends AppCompatActivity {
                             ArrayList<String> csvList = new ArrayList<>();
 
                             for (int i = 0; i < resultsArray.length(); i++) {
-                                JSONObject EventsObject = resultsArray.getJSONObject(i);
-                                if (!EventsObject.optString("files").isEmpty() && EventsObject.optString("files").contains(".csv")) {
-                                    csvList.add("http://fairwaydata.example/api/" + EventsObject.optString("files"));
+                                JSONObject resultObject = resultsArray.getJSONObject(i);
+                                if (!resultObject.optString("files").isEmpty() && resultObject.optString("files").contains(".csv")) {
+                                    csvList.add("http://fairwaydata.example/api/" + resultObject.optString("files"));
                                 } else {
-                                    imagesList.add("http://fairwaydata.example/api/" + EventsObject.optString("files"));
+                                    imagesList.add("http://fairwaydata.example/api/" + resultObject.optString("files"));
                                 }
                             }
                             try {
@@ -312,8 +310,8 @@ public class CoursesList extends AppCompatActivity {
                             resultsArray = response.getJSONArray("Result");
 
                             for (int i = 0; i < resultsArray.length(); i++) {
-                                JSONObject EventsObject = resultsArray.getJSONObject(i);
-                                imagesList.add("http://fairwaydata.example/api/" + EventsObject.optString("holes"));
+                                JSONObject resultObject = resultsArray.getJSONObject(i);
+                                imagesList.add("http://fairwaydata.example/api/" + resultObject.optString("holes"));
 
                             }
                             try {
@@ -343,7 +341,7 @@ public class CoursesList extends AppCompatActivity {
                     } else if (response.getString("Status").equalsIgnoreCase("Error")) {
 
                         progress.cancel();
-                        String returnedMsg = response.getString("Message").toString();
+                        String returnedMsg = response.getString("Message");
 
                         AlertDialog.Builder alert = new AlertDialog.Builder(CoursesList.this);
                         alert.setTitle("Attention!");
@@ -507,9 +505,9 @@ public class CoursesList extends AppCompatActivity {
     }
 
     private void downloadImage(ArrayList<String> path) {
-        String[] stockArr = new String[path.size()];
-        stockArr = path.toArray(stockArr);
-        new ImageDownloadAndSave().execute(stockArr);
+        String[] imageArray = new String[path.size()];
+        imageArray = path.toArray(imageArray);
+        new ImageDownloadAndSave().execute(imageArray);
     }
 
     private class ImageDownloadAndSave extends AsyncTask<String, Void, Bitmap> {
@@ -624,9 +622,8 @@ public class CoursesList extends AppCompatActivity {
                     tempFile.delete();
                 }
 
-                URLConnection ucon = url.openConnection();
                 InputStream is = null;
-                HttpURLConnection httpConn = (HttpURLConnection) ucon;
+                HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
                 httpConn.setRequestMethod("GET");
                 httpConn.connect();
 
@@ -710,8 +707,8 @@ public class CoursesList extends AppCompatActivity {
                         resultsArray = response.getJSONArray("Result");
 
                         for (int i = 0; i < resultsArray.length(); i++) {
-                            JSONObject EventsObject = resultsArray.getJSONObject(i);
-                            courseList.add(EventsObject.getString("courses"));
+                            JSONObject resultObject = resultsArray.getJSONObject(i);
+                            courseList.add(resultObject.getString("courses"));
                         }
                         coursesAdapter = new ArrayAdapter<String>(CoursesList.this, android.R.layout.simple_list_item_1, courseList);
                         listView.setAdapter(coursesAdapter);

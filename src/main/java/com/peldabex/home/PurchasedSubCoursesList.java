@@ -36,7 +36,6 @@ import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -53,7 +52,7 @@ public class PurchasedSubCoursesList extends AppCompatActivity {
 	private ArrayAdapter<String> coursesAdapter;
 	private EditText inputSearch;
 	ArrayList<String> courseList,imagesList;
-	String downloadUrl123;
+	String encodedCountryName;
 	public static String filename = "golfingguiderememberfile";
 	private String countryName, courseName, countryPath, golfPath;
 	RequestQueue requestQueue;
@@ -76,15 +75,15 @@ public class PurchasedSubCoursesList extends AppCompatActivity {
 		courseList = new ArrayList<String>();
 		imagesList = new ArrayList<>();
 		countryName = getIntent().getStringExtra("countryName");
-		TextView TextViewTitle = (TextView) findViewById(R.id.courseTitle);
+		TextView courseTitle = (TextView) findViewById(R.id.courseTitle);
 		inputSearch = (EditText) findViewById(R.id.inputSearch);
-		TextViewTitle.setText("Courses");
+		courseTitle.setText("Courses");
 
-		downloadUrl123 = countryName.replace("\\/", "/");
-		downloadUrl123 = Uri.encode(downloadUrl123);
+		encodedCountryName = countryName.replace("\\/", "/");
+		encodedCountryName = Uri.encode(encodedCountryName);
 		requestQueue = Volley.newRequestQueue(this);
 
-		getCoursesList(downloadUrl123);
+		getCoursesList(encodedCountryName);
 
 		listView = (ListView) findViewById(R.id.sportsList);
 
@@ -120,7 +119,7 @@ public class PurchasedSubCoursesList extends AppCompatActivity {
 			public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
 				// When user changed the Text
 				if (coursesAdapter != null) {
-					((ArrayAdapter) coursesAdapter).getFilter().filter(cs);
+					coursesAdapter.getFilter().filter(cs);
 				}
 
 			}
@@ -190,13 +189,12 @@ public class PurchasedSubCoursesList extends AppCompatActivity {
 			public void onResponse(JSONObject response) {
 
 				try {
-					JSONObject result = response;
-					if (result.getString("Status").equalsIgnoreCase("Success")) {
+					if (response.getString("Status").equalsIgnoreCase("Success")) {
 
 						imagesList = new ArrayList<>();
-						JSONArray galleryData = result.getJSONArray("Result");
-						for (int i = 0; i < galleryData.length(); i++) {
-							JSONObject object = galleryData.getJSONObject(i);
+						JSONArray resultsArray = response.getJSONArray("Result");
+						for (int i = 0; i < resultsArray.length(); i++) {
+							JSONObject object = resultsArray.getJSONObject(i);
 
 							String filepath = "http://api-host.example/api/" + object.getString("files");
 
@@ -206,7 +204,7 @@ public class PurchasedSubCoursesList extends AppCompatActivity {
 						}
                         downloadImage(imagesList);
 						try {
-							JSONArray unit = result.getJSONArray("units");
+							JSONArray unit = response.getJSONArray("units");
 							JSONObject unitsJsonObject = unit.getJSONObject(0);
 							String textUnits = unitsJsonObject.getString("units");
 							saveUnitsToFile(textUnits);
@@ -214,11 +212,11 @@ public class PurchasedSubCoursesList extends AppCompatActivity {
 							e.printStackTrace();
 						}
 
-					} else if (result.getString("Status").equalsIgnoreCase("Error")) {
+					} else if (response.getString("Status").equalsIgnoreCase("Error")) {
 
 						progress.cancel();
 
-						String message = result.getString("Message").toString();
+						String message = response.getString("Message");
 						Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 
 					} else {
@@ -353,8 +351,7 @@ public class PurchasedSubCoursesList extends AppCompatActivity {
 					pictureFile.delete();
 				}
 
-				URLConnection urlConnection = url.openConnection();
-				HttpURLConnection httpURLConnection = (HttpURLConnection) urlConnection;
+				HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
 				httpURLConnection.setRequestMethod("GET");
 				httpURLConnection.connect();
 
@@ -398,7 +395,7 @@ public class PurchasedSubCoursesList extends AppCompatActivity {
 	}
 
 	// Requests the course list for the given country
-	private void getCoursesList(String downloadUrl232) {
+	private void getCoursesList(String countryName) {
 		progress.show();
 		progress.setCanceledOnTouchOutside(false);
 
@@ -408,7 +405,7 @@ public class PurchasedSubCoursesList extends AppCompatActivity {
 		String UserID = SP.getString("UserID", "");
 
 		final String url = "http://api-host.example/documents/test/api/api.php?rquest=getCoursesList"
-				+ "&countryname=" + downloadUrl232 + "&userId="
+				+ "&countryname=" + countryName + "&userId="
 				+ UserID;
 
 		// Volley
@@ -438,16 +435,13 @@ public class PurchasedSubCoursesList extends AppCompatActivity {
 				progress.cancel();
 				progress.setCanceledOnTouchOutside(false);
 				try {
-					JSONObject result = response;
-					if (result.getString("Status").equalsIgnoreCase("Success")) {
+					if (response.getString("Status").equalsIgnoreCase("Success")) {
 
-						JSONArray galleryData = result.getJSONArray("Result");
-						for (int i = 0; i < galleryData.length(); i++) {
-							JSONObject object = galleryData.getJSONObject(i);
+						JSONArray resultsArray = response.getJSONArray("Result");
+						for (int i = 0; i < resultsArray.length(); i++) {
+							JSONObject object = resultsArray.getJSONObject(i);
 
-							String coursesname = (object.getString("courses"));
-
-							courseList.add(coursesname);
+							courseList.add(object.getString("courses"));
 
 						}
 						// create an ArrayAdaptar from the String Array

@@ -112,9 +112,9 @@ public class CreateUser extends AppCompatActivity {
         String url = "http://backend-server.example/documents/test/api/api.php?rquest=createuser&email="+Uri.encode(email.getText().toString())+"&token="+ "0"+"&deviceType="+ "A";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("pwd", password.getText().toString());
-        Volley.newRequestQueue(this).add(new CustomRequest(Request.Method.POST, url,params, createRequestSuccessListener(), createErrorSuccessListener()));
+        Volley.newRequestQueue(this).add(new CustomRequest(Request.Method.POST, url,params, createRequestSuccessListener(), createRequestErrorListener()));
     }
-    private Response.ErrorListener createErrorSuccessListener() {
+    private Response.ErrorListener createRequestErrorListener() {
         return error -> {
             progress.cancel();
             Toast.makeText(getApplicationContext(), "Error occurred: ", Toast.LENGTH_LONG).show();

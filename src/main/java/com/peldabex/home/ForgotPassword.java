@@ -67,7 +67,7 @@ public class ForgotPassword extends Activity{
 
         String url = "http://backend-server.example/documents/test/api/api.php?rquest=resetPassword&email="+Uri.encode(forgotpass_et.getText().toString());
 
-      requestQueue.add(new CustomRequest(Request.Method.GET, url,null, createRequestSuccessListener(), createErrorSuccessListener()));
+      requestQueue.add(new CustomRequest(Request.Method.GET, url,null, createRequestSuccessListener(), createRequestErrorListener()));
     }
 
     @Override
@@ -76,7 +76,7 @@ public class ForgotPassword extends Activity{
         super.onDestroy();
     }
 
-    private Response.ErrorListener createErrorSuccessListener() {
+    private Response.ErrorListener createRequestErrorListener() {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {

@@ -102,8 +102,8 @@ public class GolfClub extends AppCompatActivity {
 
         enableTouch(false);
         AddsURLRequest addsURLRequest = new AddsURLRequest(this, countryName, courseName);
-        Volley.newRequestQueue(this).add(new CustomRequest(Request.Method.GET, addsURLRequest.getPromoCodeURL(), new HashMap<String, String>(),
-                addsURLRequest.createRequestSuccessListener(), addsURLRequest.createErrorSuccessListener()));
+        Volley.newRequestQueue(this).add(new CustomRequest(Request.Method.GET, addsURLRequest.getAddsURL(), new HashMap<String, String>(),
+                addsURLRequest.createRequestSuccessListener(), addsURLRequest.createRequestErrorListener()));
     }
 
     private static int holeNumber(File f) {

@@ -66,7 +66,7 @@ public class InAppTest extends AppCompatActivity implements PurchasesUpdatedList
             } else {
                 PromoCodeRequest promoCodeRequest = new PromoCodeRequest(InAppTest.this, code, SP.getString("UserID", ""));
                 Volley.newRequestQueue(InAppTest.this).add(new CustomRequest(Request.Method.GET, promoCodeRequest.getPromoCodeURL(), new HashMap<String, String>(),
-                        promoCodeRequest.createRequestSuccessListener(), promoCodeRequest.createErrorSuccessListener()));
+                        promoCodeRequest.createRequestSuccessListener(), promoCodeRequest.createRequestErrorListener()));
             }
         });
     }

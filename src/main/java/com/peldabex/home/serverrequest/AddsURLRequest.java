@@ -26,7 +26,7 @@ public class AddsURLRequest {
 
     }
 
-    public String getPromoCodeURL() {
+    public String getAddsURL() {
         return AddUrl.replaceAll(" ", "%20");
     }
 
@@ -57,11 +57,10 @@ public class AddsURLRequest {
         };
     }
 
-    public Response.ErrorListener createErrorSuccessListener() {
+    public Response.ErrorListener createRequestErrorListener() {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.getMessage();
                 ((GolfClub) mActivity).enableTouch(true);
 
                 Toast.makeText(mActivity.getApplicationContext(), "Error : " + error.getMessage(), Toast.LENGTH_LONG).show();

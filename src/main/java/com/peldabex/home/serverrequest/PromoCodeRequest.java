@@ -48,7 +48,7 @@ public class PromoCodeRequest {
         };
     }
 
-    public Response.ErrorListener createErrorSuccessListener() {
+    public Response.ErrorListener createRequestErrorListener() {
         return error -> {
             error.getMessage();
         };

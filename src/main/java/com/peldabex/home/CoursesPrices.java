@@ -35,7 +35,7 @@ public class CoursesPrices extends AppCompatActivity{
 	ListView listView ;
 	SimpleAdapter simpleAdapter;
     private ProgressDialog progress;
-    ArrayList<Products> employeeList = new ArrayList<>();
+    ArrayList<Products> productsList = new ArrayList<>();
    Products myProducts;
    private ArrayAdapter<HashMap<String, String>> countriesAdapter;
    TextView tvPrice;
@@ -90,7 +90,7 @@ protected void onDestroy() {
 					}
 					else if (response.getString("Status").equalsIgnoreCase("Error")) {
 
-						String st = response.getString("Message").toString();
+						String st = response.getString("Message");
 						Toast.makeText(getApplicationContext(), st, Toast.LENGTH_LONG).show();
 					}
 
@@ -137,10 +137,10 @@ protected void onDestroy() {
                              String m_strprice = jsonobject.optString("price");
                          
                              myProducts	= new Products(country, currency,Double.parseDouble(m_strprice));
-                             employeeList.add(myProducts);
+                             productsList.add(myProducts);
                          }
-                         ListProductsAdapter ListProductsAdapter	= new ListProductsAdapter(CoursesPrices.this,employeeList);
-                         listView.setAdapter(ListProductsAdapter);
+                         ListProductsAdapter productsAdapter	= new ListProductsAdapter(CoursesPrices.this,productsList);
+                         listView.setAdapter(productsAdapter);
 
                     }
                     
@@ -182,10 +182,10 @@ protected void onDestroy() {
 	                             String m_strprice = jsonobject.optString("price");
 	                         
 	                             myProducts	= new Products(country, currency,Double.parseDouble(m_strprice));
-	                             employeeList.add(myProducts);
+	                             productsList.add(myProducts);
 	                         }
-	                         ListProductsAdapter ListProductsAdapter	= new ListProductsAdapter(CoursesPrices.this,employeeList);
-	                         listView.setAdapter(ListProductsAdapter);
+	                         ListProductsAdapter productsAdapter	= new ListProductsAdapter(CoursesPrices.this,productsList);
+	                         listView.setAdapter(productsAdapter);
 	                   
 	    		          
 	                    }

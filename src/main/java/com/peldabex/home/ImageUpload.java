@@ -55,7 +55,7 @@ public class ImageUpload extends AppCompatActivity{
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setIcon(R.drawable.ic_launcher);
         getSupportActionBar().setTitle("  " + getString(R.string.app_name));
-        new AsyncTaskDemo().execute();
+        new UploadTask().execute();
 
     }
 
@@ -75,7 +75,7 @@ public class ImageUpload extends AppCompatActivity{
         return response;
     }
 
-    private class AsyncTaskDemo extends AsyncTask<Void, Void, Void> {
+    private class UploadTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute() {

@@ -79,7 +79,7 @@ public class CountryList extends AppCompatActivity {
         progress.setMessage("Loading ... ");
         progress.setCancelable(false);
         progress.show();
-        String url = BASEURL.GET_COURSES_LIST + getSharedPreferences(Home.filename, 0).getString("UserID", "");
+        String url = BASEURL.GET_COURSES_LIST + getSharedPreferences(Home.filename, MODE_PRIVATE).getString("UserID", "");
         Volley.newRequestQueue(this).add(new CustomRequest(Request.Method.GET, url, new HashMap<String, String>(),
                 createRequestSuccessListener(), error -> {
                     progress.cancel();

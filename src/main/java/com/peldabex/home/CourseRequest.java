@@ -45,7 +45,7 @@ public class CourseRequest extends AppCompatActivity {
     }
 
     private void sendRequest() {
-        String url = BASEURL.DOMAIN_URL_GET + "rquest=courseRequest&userId=" + getSharedPreferences(Home.filename, 0).getString("UserID", "")
+        String url = BASEURL.DOMAIN_URL_GET + "rquest=courseRequest&userId=" + getSharedPreferences(Home.filename, MODE_PRIVATE).getString("UserID", "")
                 + "&country=" + Uri.encode(country.getText().toString().trim()) + "&course=" + Uri.encode(course.getText().toString().trim());
         Volley.newRequestQueue(this).add(new CustomRequest(Request.Method.GET, url, null, response -> {
             progress.cancel();

@@ -113,7 +113,7 @@ public class CoursesList extends AppCompatActivity {
         courseTitle.setText(countryName + " Courses");
         encodedCountryName = countryName.replace("\\/", "/");
         encodedCountryName = Uri.encode(encodedCountryName);
-        SP = getSharedPreferences(filename, 0);
+        SP = getSharedPreferences(filename, MODE_PRIVATE);
         getUserID = SP.getString("UserID", "");
         requestQueue = Volley.newRequestQueue(this);
         getCoursesList(encodedCountryName);

@@ -76,7 +76,7 @@ Button coursesLst,downloadedCourses,selfGuide,annualSubscriptions,courseRequest,
             };
             requestPermissions(PERMISSIONS,112);
         }
-        SP=this.getSharedPreferences(filename, 0);
+        SP=this.getSharedPreferences(filename, MODE_PRIVATE);
         String emailID = SP.getString("key1","");
         if(TextUtils.isEmpty(emailID)){
             Toast.makeText(this,"Something went wrong please login again",Toast.LENGTH_SHORT).show();

@@ -39,7 +39,7 @@ public class LoginActivity extends AppCompatActivity {
         getSupportActionBar().setIcon(R.drawable.ic_launcher);
         getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffff'>\tGolfing Guide</font>"));
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0xff6DAD86));
-        SP = getSharedPreferences(Home.filename, 0);
+        SP = getSharedPreferences(Home.filename, MODE_PRIVATE);
         email = (EditText) findViewById(R.id.email);
         password = (EditText) findViewById(R.id.password);
         progress = new ProgressDialog(this);

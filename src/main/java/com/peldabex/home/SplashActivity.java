@@ -10,7 +10,7 @@ public class SplashActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        boolean loggedIn = getSharedPreferences(Home.filename, 0).getBoolean(autoLogin, false);
+        boolean loggedIn = getSharedPreferences(Home.filename, MODE_PRIVATE).getBoolean(autoLogin, false);
         startActivity(new Intent(SplashActivity.this, loggedIn ? Home.class : LoginActivity.class));
         finish();
     }

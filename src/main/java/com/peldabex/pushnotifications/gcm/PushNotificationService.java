@@ -16,7 +16,7 @@ public class PushNotificationService extends GcmListenerService {
     @Override
     public void onMessageReceived(String from, Bundle data) {
         String message = data.getString("message");
-        String emailID = getSharedPreferences(Home.filename, 0).getString("key1", "");
+        String emailID = getSharedPreferences(Home.filename, MODE_PRIVATE).getString("key1", "");
         if (message != null && emailID.contains("@")) {
             new DataBaseHelper(this).insertNotification(emailID.substring(0, emailID.indexOf("@")), message, DateFormat.getDateTimeInstance().format(new Date()));
         }

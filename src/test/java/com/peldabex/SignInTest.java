@@ -66,7 +66,7 @@ public class SignInTest extends AppTestBase {
             Intent intent = next(screen);
             assertEquals(i, intent.getIntExtra("type", -1));
             WebActivity page = start(WebActivity.class, intent);
-            assertEquals(i == 0 ? BASEURL.pp : BASEURL.tu, shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+            assertEquals(i == 0 ? BASEURL.PRIVACY_POLICY : BASEURL.TERMS_OF_USE, shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
         }
     }
 

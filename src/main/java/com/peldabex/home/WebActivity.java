@@ -26,6 +26,6 @@ public class WebActivity extends AppCompatActivity {
 
     // type 0 is the Privacy Policy, 1 the Terms of Use
     protected String getUrl() {
-        return getIntent().getIntExtra("type", 0) == 1 ? BASEURL.tu : BASEURL.pp;
+        return getIntent().getIntExtra("type", 0) == 1 ? BASEURL.TERMS_OF_USE : BASEURL.PRIVACY_POLICY;
     }
 }

@@ -10,8 +10,8 @@ public interface BASEURL {
     String GOOGLE_EMBEDDED_URL = "http://docs.google.com/gview?embedded=true&url=";
     String URL_PROMO_CODE_VALIDATE = DOMAIN_URL + "api.php?rquest=checkCouponNew&code=%s&deviceType=%s&userId=%s";
     String URL_ADDS = DOMAIN_URL + "api.php?rquest=getAdvertisements&country=%1$s&course=%2$s";
-    String pp = "http://www.greenside.example/privacy_policy.htm";
-    String tu = "http://www.greenside.example/Terms_of_use.htm";
+    String PRIVACY_POLICY = "http://www.greenside.example/privacy_policy.htm";
+    String TERMS_OF_USE = "http://www.greenside.example/Terms_of_use.htm";
     String SELF_GUIDE_PDF = "http://fairway.example/api/documents/selfguide.pdf";
     String DOMAIN_URL_TESTING = "http://fairway.example/api/";
     String DOMAIN_URL_GET = DOMAIN_URL + "api.php?";

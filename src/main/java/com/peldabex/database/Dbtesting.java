@@ -122,7 +122,6 @@ public class Dbtesting extends Activity {
 		if(mCursor != null) {
 			if (mCursor.getCount() > 0 && mCursor.moveToFirst()) {
 				scoreCardId=mCursor.getString(mCursor.getColumnIndex("_scoreCardId"));
-				// The int passed here is the Toast duration argument.
 				Toast.makeText(getApplicationContext(), "Scorecard"+scoreCardId, Toast.LENGTH_LONG).show();
 				mCursor1 = dbHelper.fetchDataFromScoreCardTable(scoreCardId,"round2");
 				if(mCursor1 != null && mCursor1.getCount() > 0) {

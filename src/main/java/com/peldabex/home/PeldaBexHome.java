@@ -99,9 +99,7 @@ public class PeldaBexHome extends AppCompatActivity {
         // Paths are relative to the assets root and must match the asset file names exactly,
         // spaces included.
         courseList=new ArrayList<String>();
-        // Joining the int 1 into the string gives the same "-1.jpg" name as the literal form used
-        // in the other entries.
-        courseList.add("Thailand/Alpine Golf and Sports Club/"+"AlpineGolfandSportsClub-"+1+".jpg");
+        courseList.add("Thailand/Alpine Golf and Sports Club/"+"AlpineGolfandSportsClub-1"+".jpg");
         courseList.add("Thailand/Alpine Golf and Sports Club/"+"AlpineGolfandSportsClub-2"+".jpg");
         courseList.add("Thailand/Alpine Golf and Sports Club/"+"AlpineGolfandSportsClub-3"+".jpg");
         courseList.add("Thailand/Alpine Golf and Sports Club/"+"AlpineGolfandSportsClub-4"+".jpg");

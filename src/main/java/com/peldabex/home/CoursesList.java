@@ -67,7 +67,7 @@ public class CoursesList extends AppCompatActivity {
     Application context;
     private EditText inputSearch;
     ListView listView;
-    String getUserID;
+    String userID;
     String encodedCountryName;
     RequestQueue requestQueue;
     boolean failed;
@@ -114,7 +114,7 @@ public class CoursesList extends AppCompatActivity {
         encodedCountryName = countryName.replace("\\/", "/");
         encodedCountryName = Uri.encode(encodedCountryName);
         SP = getSharedPreferences(filename, MODE_PRIVATE);
-        getUserID = SP.getString("UserID", "");
+        userID = SP.getString("UserID", "");
         requestQueue = Volley.newRequestQueue(this);
         getCoursesList(encodedCountryName);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -220,9 +220,9 @@ public class CoursesList extends AppCompatActivity {
         String courseName1 = Uri.encode(courseName);
 
         if (Utilities.isUserPaid(getApplicationContext())) {
-            url = "http://fairwaydata.example/documents/test/api/api.php?rquest=getCoursesList&userId=" + getUserID + "&countryname=" + country + "&coursename=" + courseName1;
+            url = "http://fairwaydata.example/documents/test/api/api.php?rquest=getCoursesList&userId=" + userID + "&countryname=" + country + "&coursename=" + courseName1;
         } else {
-            url = "http://fairwaydata.example/documents/test/api/api.php?rquest=trialPacksFull&userId=" + getUserID + "&countryname=" + country + "&course=" + courseName1;
+            url = "http://fairwaydata.example/documents/test/api/api.php?rquest=trialPacksFull&userId=" + userID + "&countryname=" + country + "&course=" + courseName1;
         }
         requestQueue.add(new CustomRequest(Request.Method.GET, url, params,
                 createRequestDetailSuccessListenerForDownload(), createErrorDetailErrorListener()));
@@ -594,8 +594,8 @@ public class CoursesList extends AppCompatActivity {
             alertDialog.show();
         }
 
-        private void downloadImagesToSdCard(String downloadUrl, String fileName, String tempNameF) {
-            // the image is written under golfPath at tempNameF (fileName is empty here)
+        private void downloadImagesToSdCard(String downloadUrl, String fileName, String imageName) {
+            // the image is written under golfPath at imageName (fileName is empty here)
             try {
                 URL url = null;
 
@@ -606,7 +606,7 @@ public class CoursesList extends AppCompatActivity {
 
                 String filePathOne = countryPath;
 
-                File imgFile = new File(golfPath, tempNameF);
+                File imgFile = new File(golfPath, imageName);
 
                 if (!isWithin(new File(golfPath), new File(imgFile, fileName))) {
                     return;
@@ -669,7 +669,7 @@ public class CoursesList extends AppCompatActivity {
         progress.setCanceledOnTouchOutside(false);
 
         Map<String, String> params = new HashMap<String, String>();
-        String url = "http://fairwaydata.example/documents/test/api/api.php?rquest=getCoursesList&countryname=" + countryName + "&userId=" + getUserID;
+        String url = "http://fairwaydata.example/documents/test/api/api.php?rquest=getCoursesList&countryname=" + countryName + "&userId=" + userID;
         requestQueue.add(new CustomRequest(Request.Method.GET, url, params,
                 createRequestCourseSuccessListener(), createErrorCourseErrorListener()));
     }

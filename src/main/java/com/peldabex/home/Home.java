@@ -293,11 +293,11 @@ Button coursesLst,downloadedCourses,selfGuide,annualSubscriptions,courseRequest,
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        Intent mActivity;
+        Intent intent;
         switch (item.getItemId()) {
             case R.id.notif:
-                mActivity = new Intent(Home.this, NotificationsActivity.class);
-                startActivity(mActivity);
+                intent = new Intent(Home.this, NotificationsActivity.class);
+                startActivity(intent);
                 break;
         }
         return true;

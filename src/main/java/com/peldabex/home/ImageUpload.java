@@ -136,7 +136,7 @@ public class ImageUpload extends AppCompatActivity{
             }
             serverResponseCode = conn.getResponseCode();
             serverResponseMessage = conn.getResponseMessage();
-            if (serverResponseCode != 200 || serverResponseMessage == null) {
+            if (serverResponseCode != HttpURLConnection.HTTP_OK || serverResponseMessage == null) {
 
                 status = "N";
 
@@ -145,7 +145,7 @@ public class ImageUpload extends AppCompatActivity{
             String responseText = stringbuilder.toString();
             System.out.println("responseCode " + responseText);
             stream1.close();
-            if (serverResponseCode == 200 && serverResponseMessage != null) status = "Y";
+            if (serverResponseCode == HttpURLConnection.HTTP_OK && serverResponseMessage != null) status = "Y";
 
             conn.disconnect();
         } catch (MalformedURLException ex) {
